@@ -1,0 +1,7 @@
+package com.example.lihanqing.truckdriver.event;
+
+/**
+ * 占位类
+ */
+public class PlaceholderC {
+}

@@ -1,0 +1,20 @@
+package com.example.lihanqing.truckdriver.pay;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.example.lihanqing.truckdriver.constants.Constants;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
+
+		// 将该app注册到微信
+		msgApi.registerApp(Constants.WX_APP_ID);
+	}
+}

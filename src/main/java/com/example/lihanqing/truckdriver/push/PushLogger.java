@@ -1,0 +1,25 @@
+package com.example.lihanqing.truckdriver.push;
+
+import android.util.Log;
+
+public class PushLogger {
+	public static void info(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void verbose(String tag, String msg) {
+		Log.v(tag, msg);
+	}
+
+	public static void debug(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void warn(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+
+	public static void error(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}

@@ -1,0 +1,112 @@
+package com.galnovex.view.wheelview;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.Interpolator;
+import android.widget.LinearLayout;
+
+import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.b;
+
+public class CKWheelView extends LinearLayout implements IWheelAction {
+    private WheelView wheelView;
+
+    public CKWheelView(Context context) {
+        super(context);
+        initData();
+    }
+
+    public CKWheelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initData();
+    }
+
+    @TargetApi(11)
+    public CKWheelView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initData();
+    }
+
+    private void initData() {
+        wheelView = new WheelView(getContext());
+        wheelView.setLayoutParams(new LayoutParams(-1, -1));
+        addView(wheelView);
+    }
+
+    @Override
+    public void addChangingListener(final ICKWheelChangedListener listener) {
+        wheelView.a(new b() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                listener.onChanged(CKWheelView.this, oldValue, newValue);
+            }
+        });
+    }
+
+    @Override
+    public int getCurrentItem() {
+        return wheelView.getCurrentItem();
+    }
+
+    @Override
+    public int getVisibleItems() {
+        return wheelView.getVisibleItems();
+    }
+
+    @Override
+    public boolean isCyclic() {
+        return wheelView.c();
+    }
+
+    @Override
+    public void removeChangingListener(final ICKWheelChangedListener listener) {
+        wheelView.b(new b() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                listener.onChanged(CKWheelView.this, oldValue, newValue);
+            }
+        });
+    }
+
+    @Override
+    public void setCurrentItem(int index) {
+        wheelView.setCurrentItem(index);
+    }
+
+    @Override
+    public void setCurrentItem(int index, boolean animated) {
+        wheelView.a(index, animated);
+    }
+
+    @Override
+    public void setCyclic(boolean isCyclic) {
+        wheelView.setCyclic(isCyclic);
+    }
+
+    @Override
+    public void setInterpolator(Interpolator interpolator) {
+        wheelView.setInterpolator(interpolator);
+    }
+
+    @Override
+    public void setViewAdapter(IWheelAdapterAction adapter) {
+        wheelView.setViewAdapter(adapter);
+    }
+
+    @Override
+    public void setVisibleItems(int count) {
+        wheelView.setVisibleItems(count);
+    }
+
+    public interface ICKWheelChangedListener {
+        /**
+         * 改变了
+         *
+         * @param CKWheelView the ck wheel view
+         * @param oldValue    the old value
+         * @param newValue    the new value
+         */
+        void onChanged(CKWheelView CKWheelView, int oldValue, int newValue);
+    }
+}
