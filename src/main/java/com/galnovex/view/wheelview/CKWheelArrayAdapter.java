@@ -5,7 +5,7 @@ import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 
-import kankan.wheel.widget.a.b;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
  * 封装到CKWheel的Adapter
@@ -63,7 +63,7 @@ public class CKWheelArrayAdapter<T> implements IWheelAdapterAction {
         String onGetItemText(T item);
     }
 
-    private class AddressTextAdapter extends b {
+    private class AddressTextAdapter extends AbstractWheelTextAdapter {
         T[] list;
 
         protected AddressTextAdapter(Context context, T[] list) {

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.a;
-import kankan.wheel.widget.a.b;
+import kankan.wheel.R;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
  * 封装到CKWheel的Adapter
  */
 public class CKWheelTextAdapter<T> implements IWheelAdapterAction {
-    public static int DEFAULT_LAYOUT = a.d.item_text_wheelview;
-    public static int DEFAULT_TEXTVIEW = a.c.tempValue;
+    public static int DEFAULT_LAYOUT = R.layout.item_text_wheelview;
+    public static int DEFAULT_TEXTVIEW = R.id.tempValue;
     private AddressTextAdapter adapter;
     private OnGetItemTextListener<T> onGetItemTextListener;
 
@@ -82,7 +82,7 @@ public class CKWheelTextAdapter<T> implements IWheelAdapterAction {
     /**
      * ListAdapter实现，将指定的LIst转换成自定义的文字Adapter
      */
-    private class AddressTextAdapter extends b {
+    private class AddressTextAdapter extends AbstractWheelTextAdapter {
         List<T> list;
 
         protected AddressTextAdapter(Context context, int itemLayoutId, List<T> list) {

@@ -7,7 +7,7 @@ import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.b;
+import kankan.wheel.widget.OnWheelChangedListener;
 
 public class CKWheelView extends LinearLayout implements IWheelAction {
     private WheelView wheelView;
@@ -36,7 +36,7 @@ public class CKWheelView extends LinearLayout implements IWheelAction {
 
     @Override
     public void addChangingListener(final ICKWheelChangedListener listener) {
-        wheelView.a(new b() {
+        wheelView.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 listener.onChanged(CKWheelView.this, oldValue, newValue);
@@ -56,12 +56,12 @@ public class CKWheelView extends LinearLayout implements IWheelAction {
 
     @Override
     public boolean isCyclic() {
-        return wheelView.c();
+        return wheelView.isCyclic();
     }
 
     @Override
     public void removeChangingListener(final ICKWheelChangedListener listener) {
-        wheelView.b(new b() {
+        wheelView.removeChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 listener.onChanged(CKWheelView.this, oldValue, newValue);
@@ -76,7 +76,7 @@ public class CKWheelView extends LinearLayout implements IWheelAction {
 
     @Override
     public void setCurrentItem(int index, boolean animated) {
-        wheelView.a(index, animated);
+        wheelView.setCurrentItem(index, animated);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.galnovex.view.wheelview;
 
-import kankan.wheel.widget.a.c;
+import kankan.wheel.widget.adapters.WheelViewAdapter;
 
-public abstract interface IWheelAdapterAction extends c
+public abstract interface IWheelAdapterAction extends WheelViewAdapter
 {
 }

@@ -166,7 +166,7 @@ public class BaseActivity extends FragmentActivity {
     public void onPause() {
         isResumed = false;
         super.onPause();
-        MobclickAgent.a(BaseActivity.this);
+        MobclickAgent.onPause(BaseActivity.this);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class BaseActivity extends FragmentActivity {
     public void onResume() {
         isResumed = true;
         super.onResume();
-        MobclickAgent.b(BaseActivity.this);
+        MobclickAgent.onResume(BaseActivity.this);
     }
 
 }

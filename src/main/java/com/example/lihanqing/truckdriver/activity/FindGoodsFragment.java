@@ -49,7 +49,7 @@ import org.xutils.x;
 /**
  * 货源页面
  */
-public class FindGoodsFragment extends Fragment implements AdapterView.OnItemClickListener, GoodsItemAdapter.OnGoodsItemClickListener, PullToRefreshBase.d<ListView> {
+public class FindGoodsFragment extends Fragment implements AdapterView.OnItemClickListener, GoodsItemAdapter.OnGoodsItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
   private int startCountyId = -9999;
   private int startDistance = 450000;
@@ -75,7 +75,7 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_find_goods, container, false);
-    de.greenrobot.event.c.a().a(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
     goodsListView = (PullToRefreshListView) view.findViewById(R.id.goods_listView);
     listView = goodsListView.getRefreshableView();
     emptyView = (EmptyView) view.findViewById(R.id.empty);
@@ -326,7 +326,7 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
 
       @Override public void onFinished() {
         if (goodsListView != null) {
-          goodsListView.j();
+          goodsListView.onRefreshComplete();
         }
       }
     });
@@ -506,7 +506,7 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
 
   @Override
   public void onDestroyView() {
-    de.greenrobot.event.c.a().b(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
     super.onDestroyView();
   }
 
@@ -544,12 +544,12 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
   }
 
   // 下拉刷新
-  @Override public void a(PullToRefreshBase<ListView> refreshView) {
+  @Override public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     loadGoods(0);
   }
 
   // 上拉加载更多
-  @Override public void b(PullToRefreshBase<ListView> refreshView) {
+  @Override public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     loadGoods(goodsAdapter.getCount());
   }
 

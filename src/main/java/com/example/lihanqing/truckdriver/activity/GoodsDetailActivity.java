@@ -24,7 +24,7 @@ import com.example.lihanqing.truckdriver.view.CustomDialog;
 import com.example.lihanqing.truckdriver.view.FastClickListener;
 import com.example.lihanqing.truckdriver.view.PermissionUtil;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -165,7 +165,7 @@ public class GoodsDetailActivity extends BaseActivity {
                     }
                     updateFavoriteView();
 
-                    c.a().c(new CodeLabel(getIntent().getIntExtra("position", 0), goodsInfo.getIsCollection()));
+                    EventBus.getDefault().post(new CodeLabel(getIntent().getIntExtra("position", 0), goodsInfo.getIsCollection()));
 
                     ToastUtil.showShortToast(GoodsDetailActivity.this, jsonObject.optString("returnMsg"));
                 } catch (JSONException e) {
@@ -292,7 +292,7 @@ public class GoodsDetailActivity extends BaseActivity {
             }
             startPlaceTextView.setText(goodsInfo.getStartAddress());
             arrivePlaceTextView.setText(goodsInfo.getEndAddress());
-            distanceTextView.setText(Html.fromHtml("里程数: 约<font color=\"#FA4F52\">" + (int)Math.ceil(Integer.parseInt(goodsInfo.getDistance()) / 1000) + "</>公里"));
+            distanceTextView.setText(Html.fromHtml("里程数: 约<font color=\"#FA4F52\">" + (int)Math.ceil(Integer.parseInt(goodsInfo.getDistance()) / 1000.0) + "</>公里"));
             describeTextView.setText("货物描述 " + (TextUtils.isEmpty(goodsInfo.getGoodsDescription()) ? "暂无描述" : goodsInfo.getGoodsDescription()));
             nameTextView.setText(goodsInfo.getNickName());
             String info = "";

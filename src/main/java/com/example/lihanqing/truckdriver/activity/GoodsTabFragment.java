@@ -45,33 +45,33 @@ public class GoodsTabFragment extends BaseFragment implements RadioGroup.OnCheck
     }
 
     private void showSendGoods() {
-        FragmentManager fm = getActivity().e();
-        FragmentTransaction transaction = fm.a();
-        SendGoodsFragment fragment = (SendGoodsFragment) fm.a(SendGoodsFragment.class.getSimpleName());
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        SendGoodsFragment fragment = (SendGoodsFragment) fm.findFragmentByTag(SendGoodsFragment.class.getSimpleName());
         if (fragment == null || !fragment.isDetached()) {
             fragment = new SendGoodsFragment();
-            transaction.b(R.id.fragment_container, fragment,
+            transaction.replace(R.id.fragment_container, fragment,
                     SendGoodsFragment.class.getSimpleName());
         } else {
-            transaction.b(fragment);
+            transaction.attach(fragment);
         }
 
-        transaction.b();
+        transaction.commit();
     }
 
     private void showMyGoods() {
-        FragmentManager fm = getActivity().e();
-        FragmentTransaction transaction = fm.a();
-        MyGoodsFragment fragment = (MyGoodsFragment) fm.a(MyGoodsFragment.class.getSimpleName());
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        MyGoodsFragment fragment = (MyGoodsFragment) fm.findFragmentByTag(MyGoodsFragment.class.getSimpleName());
         if (fragment == null || !fragment.isDetached()) {
             fragment = new MyGoodsFragment();
             fragment.setListener(this);
-            transaction.b(R.id.fragment_container, fragment,
+            transaction.replace(R.id.fragment_container, fragment,
                     MyGoodsFragment.class.getSimpleName());
         } else {
             fragment.setListener(this);
-            transaction.b(fragment);
+            transaction.attach(fragment);
         }
-        transaction.b();
+        transaction.commit();
     }
 }

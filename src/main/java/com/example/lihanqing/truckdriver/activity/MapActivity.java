@@ -177,7 +177,7 @@ public class MapActivity extends BaseActivity  implements
         if (endPoint == null) {
             ToastUtil.showShortToast(this, "终点未设置");
         }
-        showLoading("路径规划中...");
+        showProgressDialog("路径规划中...");
         final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                 startPoint, endPoint);
         if (routeType == 2) {// 驾车路径规划
@@ -207,7 +207,7 @@ public class MapActivity extends BaseActivity  implements
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
-        hideLoading();
+        dismissProgressDialog();
         aMap.clear();// 清理地图上的所有覆盖物
         if (errorCode == 1000) {
             if (result != null && result.getPaths() != null) {

@@ -89,7 +89,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                     JSONObject obj = new JSONObject(s);
                     int returnCode = obj.optInt("returnCode");
                     if (returnCode == 0) {
-                        EventBus.getDefault().c(new IndexHolder());
+                        EventBus.getDefault().post(new IndexHolder());
                         JSONArray data = obj.optJSONArray("data");
                         ArrayList<MessageInfo> messages = new ArrayList<>();
                         if (data != null && data.length() > 0) {

@@ -139,7 +139,7 @@ public class MyGoodsFragment extends Fragment implements AdapterView.OnItemClick
 
     // Pull down: reload from the first page
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadGoods(0);
     }
 
@@ -214,7 +214,7 @@ public class MyGoodsFragment extends Fragment implements AdapterView.OnItemClick
 
     // Pull up: load the next page
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadGoods(adapter.getCount());
     }
 
@@ -265,7 +265,7 @@ public class MyGoodsFragment extends Fragment implements AdapterView.OnItemClick
             @Override
             public void onFinished() {
                 if (listView != null) {
-                    listView.j();
+                    listView.onRefreshComplete();
                 }
             }
         });

@@ -273,7 +273,7 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
 		try {
 			createUserTable();
 			RegisterActivity.this.setResult(RESULT_OK);
-			EventBus.getDefault().c(new LoginSuccessEvent());
+			EventBus.getDefault().post(new LoginSuccessEvent());
 			finish();
 		} catch (Exception e) {
 			e.getMessage();
@@ -298,7 +298,6 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
 		}
 	}
 
-	@Override
 	public void showSuccessDialog(String message) {
 		try {
 			if (isFinishing() && progressDialog != null && progressDialog.isShowing())
@@ -316,7 +315,6 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
 		}
 	}
 
-	@Override
 	public void dismissDialog() {
 		try {
 			if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {

@@ -20,10 +20,10 @@ public class ReleaseGoodsActivity extends BaseActivity implements RadioGroup.OnC
 		FragmentTransaction ft = fm.beginTransaction();
 		ReleaseGoodsFragment releaseGoodsFragment = (ReleaseGoodsFragment) fm.findFragmentByTag(ReleaseGoodsFragment.class.getSimpleName());
 		if (releaseGoodsFragment != null && releaseGoodsFragment.isDetached())
-			ft.b(releaseGoodsFragment);
+			ft.attach(releaseGoodsFragment);
 		else
-			ft.b(R.id.fragment_container, new ReleaseGoodsFragment(), ReleaseGoodsFragment.class.getSimpleName());
-		ft.b();
+			ft.replace(R.id.fragment_container, new ReleaseGoodsFragment(), ReleaseGoodsFragment.class.getSimpleName());
+		ft.commit();
 	}
 
 	private void showMineGoodsFragment() {
@@ -31,10 +31,10 @@ public class ReleaseGoodsActivity extends BaseActivity implements RadioGroup.OnC
 		FragmentTransaction ft = fm.beginTransaction();
 		MyReleaseFragment myReleaseFragment = (MyReleaseFragment) fm.findFragmentByTag(MyReleaseFragment.class.getSimpleName());
 		if (myReleaseFragment != null && myReleaseFragment.isDetached())
-			ft.b(myReleaseFragment);
+			ft.attach(myReleaseFragment);
 		else
-			ft.b(R.id.fragment_container, new MyReleaseFragment(), MyReleaseFragment.class.getSimpleName());
-		ft.b();
+			ft.replace(R.id.fragment_container, new MyReleaseFragment(), MyReleaseFragment.class.getSimpleName());
+		ft.commit();
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class RenameActivity extends BaseActivity {
 						if (object.optInt("returnCode") == 0) {
 							ToastUtil.showToast(RenameActivity.this, "修改姓名成功");
 							UserInfoManager.getInstance().setName(nameInput.getText().toString().trim());
-							EventBus.getDefault().c(new NameChangedEvent());
+							EventBus.getDefault().post(new NameChangedEvent());
 							RenameActivity.this.setResult(RESULT_OK);
 							RenameActivity.this.finish();
 						} else {

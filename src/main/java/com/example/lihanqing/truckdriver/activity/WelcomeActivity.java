@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        MobclickAgent.a(true);
+        MobclickAgent.setDebugMode(true);
 
         BaseApplication.getMainHandler().postDelayed(new Runnable() {
             @Override

@@ -3,7 +3,7 @@ package com.example.lihanqing.truckdriver.constants;
 public class Constants {
 
     // API 域名地址
-    public static String URL_DOMAIN = "http://api.truckapp.example";
+    public static String URL_DOMAIN = System.getProperty("truckdriver.api", "http://api.truckapp.example");
 
 
     // 会员模块

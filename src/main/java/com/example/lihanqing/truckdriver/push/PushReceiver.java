@@ -6,7 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.example.lihanqing.truckdriver.R;
@@ -109,10 +110,10 @@ public class PushReceiver extends BroadcastReceiver {
         // 应用不在前台时显示通知
         if (!MainActivity.isForeground) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            ab.d nb = new ab.d(context);
-            nb.a("板车兄弟").b("新消息提醒").a(System.currentTimeMillis()).a(false).b(-1).c(0).b(true).a(R.drawable.icon_logo_small);
+            NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
+            nb.setContentTitle("板车兄弟").setContentText("新消息提醒").setWhen(System.currentTimeMillis()).setOngoing(false).setDefaults(-1).setPriority(0).setAutoCancel(true).setSmallIcon(R.drawable.icon_logo_small);
 
-            Notification notification = nb.a();
+            Notification notification = nb.build();
             manager.notify(11, notification);
             return;
         }
@@ -121,7 +122,7 @@ public class PushReceiver extends BroadcastReceiver {
         String extras = bundle.getString("cn.jpush.android.EXTRA");
         Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
         msgIntent.putExtra("message", message);
-        if (!StringUtils.isEmpty(extras)) {
+        if (!TextUtils.isEmpty(extras)) {
             try {
                 JSONObject extraJson = new JSONObject(extras);
                 if (extraJson.length() > 0) {
@@ -131,6 +132,6 @@ public class PushReceiver extends BroadcastReceiver {
 
             }
         }
-        PushManager.getInstance(context).sendBroadcast(msgIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
     }
 }

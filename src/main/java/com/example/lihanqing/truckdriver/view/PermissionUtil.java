@@ -36,7 +36,7 @@ public class PermissionUtil {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 activity.startActivityForResult(Intent.createChooser(takePictureIntent, "Select Picture"), requestCode);
             } else {
-                ActivityCompat.requestPermissions(activity, new String[]{}, PREMISSION_REQUEST_CODE);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PREMISSION_REQUEST_CODE);
             }
         } else {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -2,7 +2,7 @@ package com.example.lihanqing.truckdriver.wxapi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.example.lihanqing.truckdriver.R;
@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
-public class WXEntryActivity extends l implements IWXAPIEventHandler {
+public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHandler {
 
     private IWXAPI api;
 
@@ -25,7 +25,7 @@ public class WXEntryActivity extends l implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         api = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, false);
 
         api.handleIntent(getIntent(), this);
@@ -33,7 +33,7 @@ public class WXEntryActivity extends l implements IWXAPIEventHandler {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

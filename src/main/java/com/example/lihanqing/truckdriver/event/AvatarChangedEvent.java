@@ -1,0 +1,7 @@
+package com.example.lihanqing.truckdriver.event;
+
+/**
+ * 头像已修改
+ */
+public class AvatarChangedEvent {
+}

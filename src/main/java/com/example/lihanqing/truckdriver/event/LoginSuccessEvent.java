@@ -1,0 +1,7 @@
+package com.example.lihanqing.truckdriver.event;
+
+/**
+ * 登录成功
+ */
+public class LoginSuccessEvent {
+}

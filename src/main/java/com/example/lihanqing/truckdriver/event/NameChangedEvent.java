@@ -1,0 +1,7 @@
+package com.example.lihanqing.truckdriver.event;
+
+/**
+ * 姓名已修改
+ */
+public class NameChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.example.lihanqing.truckdriver.event;
+
+/**
+ * 支付成功
+ */
+public class PaySuccessEvent {
+}

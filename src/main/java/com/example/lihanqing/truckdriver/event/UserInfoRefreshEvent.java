@@ -1,0 +1,7 @@
+package com.example.lihanqing.truckdriver.event;
+
+/**
+ * 需要重新加载用户信息
+ */
+public class UserInfoRefreshEvent {
+}

@@ -1,0 +1,18 @@
+package com.example.lihanqing.truckdriver.util;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+    public static int dipTopx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

@@ -1,0 +1,14 @@
+package com.galnovex.a.a;
+
+import java.util.List;
+
+/**
+ * ProvinceEntry：{"plist":[省份]}，省市区字段与 app 的 assets/province 相同
+ */
+public class e {
+    private List<d> plist;
+
+    public List<d> a() {
+        return plist;
+    }
+}

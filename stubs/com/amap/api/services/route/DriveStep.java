@@ -1,0 +1,39 @@
+// Stand-in for the AMap search SDK (no registry serves it): one leg of a drive path.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class DriveStep {
+    private final List<LatLonPoint> polyline;
+    private final float distance;
+    private final float duration;
+    private final String instruction;
+
+    DriveStep(List<LatLonPoint> polyline, float distance, float duration, String instruction) {
+        this.polyline = polyline;
+        this.distance = distance;
+        this.duration = duration;
+        this.instruction = instruction;
+    }
+
+    /** The points of this leg, first to last. */
+    public List<LatLonPoint> getPolyline() {
+        return polyline;
+    }
+
+    /** Metres. */
+    public float getDistance() {
+        return distance;
+    }
+
+    /** Seconds. */
+    public float getDuration() {
+        return duration;
+    }
+
+    public String getInstruction() {
+        return instruction;
+    }
+}

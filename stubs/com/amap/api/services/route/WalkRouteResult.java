@@ -1,0 +1,6 @@
+// Stand-in for the AMap search SDK (no registry serves it): the type of a walk route answer, which this stand-in
+// never computes (only driving routes are searched).
+package com.amap.api.services.route;
+
+public class WalkRouteResult {
+}
