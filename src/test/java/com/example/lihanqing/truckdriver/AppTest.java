@@ -3,15 +3,23 @@ package com.example.lihanqing.truckdriver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.example.lihanqing.truckdriver.activity.LoginActivity;
 
 import com.example.lihanqing.truckdriver.manager.UserInfoManager;
 import com.example.lihanqing.truckserver.TruckServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app against the server stand-in on 127.0.0.1, one server for the whole run. */
@@ -42,5 +50,26 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A form POST straight to the stand-in, for a test's own setup; answers the raw JSON. */
+    protected static String post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("truckdriver.api") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Registers the phone on the stand-in (password 123456) and logs in through LoginActivity. */
+    protected static void logIn(String phone) throws IOException {
+        post("/v1/member/01", "phone=" + phone + "&pwd=123456&auth=0");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
     }
 }
