@@ -146,7 +146,7 @@ public class UserFragment extends Fragment {
                                 userInfo.setRealName(simpleUserInfo.getRealName());
                                 userInfo.setHasVerify(simpleUserInfo.getHasVerify());
                                 userInfo.setIsExpen(simpleUserInfo.getIsExpen());
-                                userInfo.setExpenEndTime(userInfo.getExpenEndTime());
+                                userInfo.setExpenEndTime(Long.parseLong(simpleUserInfo.getExpenEndTime()));
                                 UserInfoManager.getInstance().updateUserInfo(userInfo);
                                 ImageLoader.getInstance().displayImage(userInfo.getImgUrl(), headIcon, ImageLoaderUtil.getSimpleDisplayImageOptions(R.drawable.avatar_default));
                                 userNameText.setText(UserInfoManager.getInstance().getName());
