@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -95,7 +94,7 @@ public class UserFragmentTest extends AppTest {
         waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(UserInfoManager.getInstance().getToken());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_quit).getVisibility());
+        assertNull(PreferenceManager.getDefaultSharedPreferences(main).getString("login_info", null));
         controller.destroy();
     }
 }
