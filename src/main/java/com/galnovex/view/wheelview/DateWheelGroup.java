@@ -154,9 +154,9 @@ public class DateWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
         adapters[0] = new CKWheelNumberAdapter(context, yearLs, yearRe);
         adapters[1] = new CKWheelNumberAdapter(context, nowCalender.getActualMaximum(Calendar.MONTH) + 1);
         adapters[2] = new CKWheelNumberAdapter(context, nowCalender.getActualMaximum(Calendar.DATE));
-        adapters[3] = new CKWheelNumberAdapter(context, nowCalender.getActualMaximum(Calendar.HOUR_OF_DAY) + 1);
-        adapters[4] = new CKWheelNumberAdapter(context, nowCalender.getActualMaximum(Calendar.MINUTE) + 1);
-        adapters[5] = new CKWheelNumberAdapter(context, nowCalender.getActualMaximum(Calendar.SECOND) + 1);
+        adapters[3] = new CKWheelNumberAdapter(context, 0, nowCalender.getActualMaximum(Calendar.HOUR_OF_DAY));
+        adapters[4] = new CKWheelNumberAdapter(context, 0, nowCalender.getActualMaximum(Calendar.MINUTE));
+        adapters[5] = new CKWheelNumberAdapter(context, 0, nowCalender.getActualMaximum(Calendar.SECOND));
 
         for (int i = 0; i < ckWheelViews.length; i++) {
             ckWheelViews[i].setViewAdapter(adapters[i]);
@@ -180,6 +180,7 @@ public class DateWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
                     break;
                 }
             }
+            selectArray[r] = String.valueOf(adapters[r].getList().get(ckWheelViews[r].getCurrentItem()));
         }
     }
 
