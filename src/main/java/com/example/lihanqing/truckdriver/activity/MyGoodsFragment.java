@@ -224,7 +224,7 @@ public class MyGoodsFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     private void loadGoods(int count) {
-        currentPage = (int) Math.ceil(count / 10) + 1;
+        currentPage = (int) Math.ceil(count / 10.0) + 1;
         RequestParams params = new RequestParams(UrlConstants.URL_MY_GOODS_LIST);
         params.addBodyParameter("token", UserInfoManager.getInstance().getToken());
         params.addBodyParameter("pageNo", String.valueOf(currentPage));

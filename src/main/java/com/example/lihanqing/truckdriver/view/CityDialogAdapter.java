@@ -158,7 +158,7 @@ public class CityDialogAdapter extends DialogAdapter implements
             GridView gridView = (GridView) viewDialog.findViewById(R.id.gridView);
             rangeAdapter = new RangeAdapter(getContext());
             rangeAdapter.setItems(list);
-            rangeAdapter.setSelectedPosition(rangePos);
+            onItemClick(gridView, null, rangePos, rangePos);
             gridView.setAdapter(rangeAdapter);
             gridView.setSelection(5);
             gridView.setOnItemClickListener(this);
