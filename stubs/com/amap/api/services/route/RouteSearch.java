@@ -1,6 +1,7 @@
 // Stand-in for the AMap search SDK (no registry serves it), a small working route search: a drive route goes
 // from the start through the passed-by points to the end, each leg along the great circle; distance in metres,
-// duration at AVERAGE_SPEED. The answer reaches the listener on the main thread with AMap's success code 1000.
+// duration at AVERAGE_SPEED. The answer reaches the listener on the main thread with AMap's success code 1000, or
+// with AMap's code 3000 and no result when a point lies outside China (a rough box around its land).
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import java.util.List;
 
 public class RouteSearch {
     public static final int CODE_SUCCESS = 1000;
+    public static final int CODE_OUT_OF_CHINA = 3000;
     /** Metres per second (60 km/h). */
     public static final double AVERAGE_SPEED = 60 / 3.6;
     private static final double EARTH_RADIUS = 6371000;
@@ -37,16 +39,25 @@ public class RouteSearch {
             stops.addAll(query.passedByPoints);
         }
         stops.add(query.fromAndTo.getTo());
+        for (LatLonPoint p : stops) {
+            if (p.getLatitude() < 3.8 || p.getLatitude() > 53.6 || p.getLongitude() < 73.5 || p.getLongitude() > 135.1) {
+                answer(null, CODE_OUT_OF_CHINA);
+                return;
+            }
+        }
         List<DriveStep> steps = new ArrayList<>();
         for (int i = 1; i < stops.size(); i++) {
             steps.add(leg(stops.get(i - 1), stops.get(i)));
         }
-        final DriveRouteResult result = new DriveRouteResult(query.fromAndTo.getFrom(), query.fromAndTo.getTo(),
-                Collections.singletonList(new DrivePath(steps)));
+        answer(new DriveRouteResult(query.fromAndTo.getFrom(), query.fromAndTo.getTo(),
+                Collections.singletonList(new DrivePath(steps))), CODE_SUCCESS);
+    }
+
+    private void answer(final DriveRouteResult result, final int code) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDriveRouteSearched(result, CODE_SUCCESS);
+                listener.onDriveRouteSearched(result, code);
             }
         });
     }
