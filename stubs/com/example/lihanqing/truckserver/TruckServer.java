@@ -389,7 +389,7 @@ public class TruckServer {
     private void review(Member m) {
         if (m.hasVerify != 1 || now() < m.reviewAt) return;
         boolean ok = m.idName.matches("[\\u4e00-\\u9fa5·]{2,20}") && validIdCard(m.idCard);
-        m.hasVerify = ok ? 2 : 3;
+        m.hasVerify = ok ? 2 : 0; // the app knows 0/1/2 only: a refused review may be submitted again
         msg(m, "身份认证结果", ok ? "恭喜您，身份认证已通过。" : "您的身份认证未通过：姓名或身份证号有误，请核对后重新提交。");
     }
 

@@ -183,6 +183,7 @@ public class VerifyActivity extends BaseActivity {
      */
     private void submitVerification() {
         RequestParams params = new RequestParams(UrlConstants.URL_VERIFY);
+        params.setMultipart(true);
         params.addBodyParameter("img", new File(imagePath));
         params.addBodyParameter("token", UserInfoManager.getInstance().getToken());
         params.addBodyParameter("realName", realNameInput.getText().toString().trim());
@@ -305,7 +306,7 @@ public class VerifyActivity extends BaseActivity {
                                 getExternalFilesDir(Environment.DIRECTORY_PICTURES));
                         savedPhotoPath = image.getAbsolutePath();
                         if (!TextUtils.isEmpty(savedPhotoPath)) {
-                            PermissionUtil.finishPersimission(this, image, 37121);
+                            PermissionUtil.finishPersimission(this, new File(pickPhotoDialog.getTakePhotoPath()), 37121);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
