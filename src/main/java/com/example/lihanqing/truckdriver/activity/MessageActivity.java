@@ -54,6 +54,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         emptyView = (EmptyView) findViewById(R.id.empty);
         listView = (PullToRefreshListView) findViewById(R.id.message_listView);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        listView.setOnRefreshListener(this);
         ((ListView) listView.getRefreshableView()).setOnItemClickListener(this);
         navBar.setOnClickListener(navListener);
         adapter = new MessageAdapter(this);
