@@ -22,7 +22,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** Runs the app against the server stand-in on 127.0.0.1, one server for the whole run. */
+/** Runs the app against the server stand-in on 127.0.0.1, one server a Robolectric sandbox. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static TruckServer server;
@@ -31,8 +31,9 @@ public abstract class AppTest {
     public void pointAppAtStandIn() throws IOException {
         if (server == null) {
             server = TruckServer.start(0, "src/main/assets/province");
-            System.setProperty("truckdriver.api", "http://127.0.0.1:" + server.port());
         }
+        // a test class with another Robolectric set-up has its own sandbox, and so its own server
+        System.setProperty("truckdriver.api", "http://127.0.0.1:" + server.port());
         UserInfoManager.getInstance().clear();
     }
 

@@ -47,34 +47,34 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void logInSavesTheUserAndReturnsOk() throws Exception {
-        post("/v1/member/01", "phone=13655500001&pwd=123456&auth=1");
+        post("/v1/member/01", "phone=13700000001&pwd=123456&auth=1");
         Logins logins = new Logins();
         EventBus.getDefault().register(logins);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        submit(login, "13655500001", "123456");
+        submit(login, "13700000001", "123456");
         waitFor(login::isFinishing);
         EventBus.getDefault().unregister(logins);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(1, logins.count);
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(login).getString("login_info", "").contains("13655500001"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(login).getString("login_info", "").contains("13700000001"));
         UserInfoManager user = UserInfoManager.getInstance();
         assertTrue(user.getIsLogined());
         assertTrue(post("/v1/member/03", "token=" + user.getToken()).contains("\"returnCode\":0"));
-        assertTrue(hasTable("han_13655500001"));
+        assertTrue(hasTable("han_13700000001"));
     }
 
     @Test
     public void refusesBadInputAndShowsTheServersMessage() throws Exception {
-        post("/v1/member/01", "phone=13655500002&pwd=123456&auth=1");
+        post("/v1/member/01", "phone=13700000002&pwd=123456&auth=1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         submit(login, "", "123456");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        submit(login, "1365550000", "123456");
+        submit(login, "1370000000", "123456");
         assertEquals("手机号码错误", ShadowToast.getTextOfLatestToast());
-        submit(login, "13655500002", "");
+        submit(login, "13700000002", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        submit(login, "13655500002", "654321");
+        submit(login, "13700000002", "654321");
         waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(UserInfoManager.getInstance().getIsLogined());

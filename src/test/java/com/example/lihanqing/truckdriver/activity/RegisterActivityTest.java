@@ -38,14 +38,14 @@ public class RegisterActivityTest extends AppTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
         reg.findViewById(R.id.ll_car_cargo).performClick();
-        submit(reg, "13655500011", "abc123", "abc123");
+        submit(reg, "13700000011", "abc123", "abc123");
         waitFor(reg::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         UserInfoManager user = UserInfoManager.getInstance();
-        assertEquals("13655500011", user.getPhone());
+        assertEquals("13700000011", user.getPhone());
         assertTrue(post("/v1/member/03", "token=" + user.getToken()).contains("\"identity\":\"2\""));
-        assertTrue(LoginActivityTest.hasTable("han_13655500011"));
+        assertTrue(LoginActivityTest.hasTable("han_13700000011"));
         shadowOf(login).receiveResult(next, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -53,22 +53,22 @@ public class RegisterActivityTest extends AppTest {
 
     @Test
     public void refusesBadInputAndATakenPhone() throws Exception {
-        post("/v1/member/01", "phone=13655500012&pwd=123456&auth=1");
+        post("/v1/member/01", "phone=13700000012&pwd=123456&auth=1");
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         submit(reg, "", "123456", "123456");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         submit(reg, "2365550001", "123456", "123456");
         assertEquals("手机号码错误", ShadowToast.getTextOfLatestToast());
-        submit(reg, "13655500013", "", "");
+        submit(reg, "13700000013", "", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        submit(reg, "13655500013", "123456", "");
+        submit(reg, "13700000013", "123456", "");
         assertEquals("请确认密码", ShadowToast.getTextOfLatestToast());
-        submit(reg, "13655500013", "123456", "1234567");
+        submit(reg, "13700000013", "123456", "1234567");
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
-        submit(reg, "13655500012", "123456", "123456");
+        submit(reg, "13700000012", "123456", "123456");
         waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reg.isFinishing());
-        assertFalse(post("/v1/member/02", "phone=13655500013&pwd=123456").contains("\"returnCode\":0"));
+        assertFalse(post("/v1/member/02", "phone=13700000013&pwd=123456").contains("\"returnCode\":0"));
     }
 
     @Test

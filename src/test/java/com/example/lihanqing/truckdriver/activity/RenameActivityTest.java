@@ -29,7 +29,7 @@ public class RenameActivityTest extends AppTest {
 
     @Test
     public void renameReachesTheServerAndTheUserCentre() throws Exception {
-        logIn("13655500041");
+        logIn("13700000041");
         ActivityController<MainActivity> main = UserFragmentTest.openUserTab();
         UserInfoActivity info = UserInfoActivityTest.open(main);
         info.findViewById(R.id.ll_name).performClick();
@@ -46,7 +46,7 @@ public class RenameActivityTest extends AppTest {
 
     @Test
     public void refusesAnEmptyName() throws Exception {
-        logIn("13655500042");
+        logIn("13700000042");
         RenameActivity rename = Robolectric.buildActivity(RenameActivity.class).setup().get();
         save(rename, "");
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());

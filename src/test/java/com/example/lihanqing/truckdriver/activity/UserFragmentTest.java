@@ -48,15 +48,15 @@ public class UserFragmentTest extends AppTest {
 
     @Test
     public void userTabShowsTheProfileOpensEachLinkAndQuits() throws Exception {
-        logIn("13655500021");
+        logIn("13700000021");
         long end = System.currentTimeMillis() / 1000 + 30 * 24 * 3600;
-        server.setVip("13655500021", end);
+        server.setVip("13700000021", end);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> UserInfoManager.getInstance().getIsExpen() == 1);  // the 货源 tab learnt of it
         end += 365 * 24 * 3600;
-        server.setVip("13655500021", end);  // renewed
+        server.setVip("13700000021", end);  // renewed
         MainActivity main = tapUserTab(controller).get();
-        waitFor(() -> text(main, R.id.mobile).equals("注册手机号: 13655500021"));
+        waitFor(() -> text(main, R.id.mobile).equals("注册手机号: 13700000021"));
         assertEquals("未认证", text(main, R.id.term_of_validity));
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(end * 1000));
         assertEquals("会员有效期至" + day, text(main, R.id.have_identification));
@@ -87,8 +87,8 @@ public class UserFragmentTest extends AppTest {
 
     @Test
     public void anExpiredTokenLeadsToLogin() throws Exception {
-        logIn("13655500022");
-        post("/v1/member/02", "phone=13655500022&pwd=123456");  // a login elsewhere ends this token
+        logIn("13700000022");
+        post("/v1/member/02", "phone=13700000022&pwd=123456");  // a login elsewhere ends this token
         ActivityController<MainActivity> controller = openUserTab();
         MainActivity main = controller.get();
         waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));

@@ -46,7 +46,7 @@ public class UserInfoActivityTest extends AppTest {
 
     @Test
     public void pickedAvatarIsUploaded() throws Exception {
-        logIn("13655500031");
+        logIn("13700000031");
         ActivityController<MainActivity> main = UserFragmentTest.openUserTab();
         UserInfoActivity info = open(main);
         Avatars avatars = new Avatars();

@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.example.lihanqing.truckdriver.AppTest;
 import com.example.lihanqing.truckdriver.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,20 +34,6 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding: an empty photo file stays empty
 public class VerifyActivityTest extends AppTest {
     private static final int GRANTED = 0, DENIED = -1;
-    private static String api;
-
-    // Own sandbox, so own server and AppTest sets the JVM-wide API property: give the other sandboxes theirs back.
-    @BeforeClass
-    public static void keepApi() {
-        api = System.getProperty("truckdriver.api");
-    }
-
-    @AfterClass
-    public static void restoreApi() {
-        if (api != null) {
-            System.setProperty("truckdriver.api", api);
-        }
-    }
 
     private static VerifyActivity open(String phone, String name, String id) throws Exception {
         logIn(phone);
