@@ -60,23 +60,10 @@ public class JPushInterface {
         context.sendBroadcast(answer(context, "alias", sequence).putExtra("alias", alias));
     }
 
-    public static void deleteAlias(Context context, int sequence) {
-        context.sendBroadcast(answer(context, "alias", sequence));
-    }
-
     public static void setTags(Context context, int sequence, Set<String> tagSet) {
         tags.clear();
         tags.addAll(tagSet);
         context.sendBroadcast(answer(context, "tags", sequence).putStringArrayListExtra("tags", new ArrayList<>(tags)));
-    }
-
-    public static void checkTagBindState(Context context, int sequence, String tag) {
-        context.sendBroadcast(answer(context, "checkTag", sequence).putExtra("checkTag", tag)
-                .putExtra("tagCheckStateResult", tags.contains(tag)));
-    }
-
-    public static void setMobileNumber(Context context, int sequence, String mobileNumber) {
-        context.sendBroadcast(answer(context, "mobile", sequence).putExtra("mobileNumber", mobileNumber));
     }
 
     private static Intent answer(Context context, String operation, int sequence) {

@@ -55,10 +55,6 @@ public class AMap {
         redraw();
     }
 
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
     public List<Marker> getMapScreenMarkers() {
         return new ArrayList<>(markers);
     }

@@ -619,12 +619,6 @@ public class TruckServer {
             for (Object[] p : products) list.add(map("id", p[0], "name", p[1], "balance", p[2], "origin_balance", p[3]));
             return map("proList", list);
         });
-        on("memberpro/02", r -> {  // token, orderNum: payments never complete here
-            Member m = r.me();
-            Order o = orders.get(r.s("orderNum"));
-            if (o == null || o.m != m) throw new Fail(1, "订单不存在");
-            return map("orderNum", o.num, "payStatus", isExpen(m) == 1 ? 1 : 0, "isExpen", isExpen(m), "expenEndTime", expenEnd(m));
-        });
         on("memberpro/03_ali", r -> {  // token, proId -> forwardUrl (order string for PayTask), orderNum
             Order o = order(r);
             String info = "out_trade_no=" + o.num + "&subject=" + URLEncoder.encode("板车兄弟会员", StandardCharsets.UTF_8)
@@ -663,11 +657,6 @@ public class TruckServer {
             return out;
         });
         on("push_msg/un_read_msg_num", r -> map("unReadMsgNum", r.me().msgs.stream().filter(x -> !x.read).count()));
-        on("activity/set_message_read", r -> {  // token, msgOid (none: all)
-            Member m = r.me();
-            for (Msg x : m.msgs) if (r.s("msgOid").isEmpty() || r.i("msgOid", 0) == x.id) x.read = true;
-            return map("unReadMsgNum", m.msgs.stream().filter(x -> !x.read).count());
-        });
         on("activity/share_activity", r -> {  // token, activityType: the share-for-trial offer while it is unused
             Member m = r.me();
             boolean show = m.trialEnd == 0 && isExpen(m) == 0;
@@ -687,7 +676,6 @@ public class TruckServer {
             }
             return map("expenEndTime", granted, "shareTimes", m.shares);
         });
-        on("activity/query_share_times", r -> map("shareTimes", r.me().shares));
         on("activity/is_join_activity", r -> map("isJoinActivity", r.me().joined.contains(r.s("activityType")) ? "1" : "0"));
         on("activity/save_join_activity_log", r -> { r.me().joined.add(r.s("activityType")); return null; });
 

@@ -34,11 +34,6 @@ public class Marker {
         return visible;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-        map.redraw();
-    }
-
     public void showInfoWindow() {
         map.showInfoWindow(this);
     }

@@ -9,13 +9,11 @@ public class DriveStep {
     private final List<LatLonPoint> polyline;
     private final float distance;
     private final float duration;
-    private final String instruction;
 
-    DriveStep(List<LatLonPoint> polyline, float distance, float duration, String instruction) {
+    DriveStep(List<LatLonPoint> polyline, float distance, float duration) {
         this.polyline = polyline;
         this.distance = distance;
         this.duration = duration;
-        this.instruction = instruction;
     }
 
     /** The points of this leg, first to last. */
@@ -31,9 +29,5 @@ public class DriveStep {
     /** Seconds. */
     public float getDuration() {
         return duration;
-    }
-
-    public String getInstruction() {
-        return instruction;
     }
 }

@@ -78,7 +78,7 @@ public class RouteSearch {
             points.add(new LatLonPoint(Math.toDegrees(Math.atan2(z, Math.hypot(x, y))), Math.toDegrees(Math.atan2(y, x))));
         }
         float distance = (float) (angle * EARTH_RADIUS);
-        return new DriveStep(points, distance, (float) (distance / AVERAGE_SPEED), "行驶" + Math.round(distance) + "米");
+        return new DriveStep(points, distance, (float) (distance / AVERAGE_SPEED));
     }
 
     private static double[] unit(LatLonPoint p) {
@@ -118,26 +118,12 @@ public class RouteSearch {
     /** Avoided areas and road are taken but not modelled; mode (driving strategy) does not change the path. */
     public static class DriveRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
         private final List<LatLonPoint> passedByPoints;
 
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                                List<List<LatLonPoint>> avoidPolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
             this.passedByPoints = passedByPoints;
-        }
-
-        public FromAndTo getFromAndTo() {
-            return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
-        }
-
-        public List<LatLonPoint> getPassedByPoints() {
-            return passedByPoints;
         }
     }
 }
