@@ -42,7 +42,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        TruckServer server = TruckServer.start(Integer.getInteger("port", 0), "src/main/assets/province");
+        TruckServer server = TruckServer.start(0, "src/main/assets/province");
         System.setProperty("truckdriver.api", "http://127.0.0.1:" + server.port());
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
