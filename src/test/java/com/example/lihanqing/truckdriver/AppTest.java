@@ -73,4 +73,21 @@ public abstract class AppTest {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
     }
+
+    /** Submits a valid verification for the token (multipart, as VerifyActivity sends it), reviewed after the delay. */
+    protected static void verify(String token, long reviewDelayMs) throws IOException {
+        long keep = server.reviewDelayMs;
+        server.reviewDelayMs = reviewDelayMs;
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("truckdriver.api") + "/v1/authentication/02").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        String part = "--b\r\nContent-Disposition: form-data; name=";
+        String body = part + "\"token\"\r\n\r\n" + token + "\r\n" + part + "\"realName\"\r\n\r\n张三\r\n" + part
+                + "\"idCard\"\r\n\r\n11010519491231002X\r\n" + part + "\"img\"; filename=\"a.jpg\"\r\n\r\njpg\r\n--b--\r\n";
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().close();
+        server.reviewDelayMs = keep; // its review time is already set
+    }
 }

@@ -24,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,26 +49,9 @@ public abstract class GoodsAppTest extends AppTest {
         return new JSONObject(post("/v1/member/02", "phone=" + phone + "&pwd=123456")).getJSONObject("data").getString("token");
     }
 
-    /** A verification (multipart, as VerifyActivity sends it) that passes at once. */
-    protected static void verify(String token) throws Exception {
-        long delay = server.reviewDelayMs;
-        server.reviewDelayMs = 0;
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("truckdriver.api") + "/v1/authentication/02").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        String part = "--b\r\nContent-Disposition: form-data; name=";
-        String body = part + "\"token\"\r\n\r\n" + token + "\r\n" + part + "\"realName\"\r\n\r\n张三\r\n" + part
-                + "\"idCard\"\r\n\r\n11010519491231002X\r\n" + part + "\"img\"; filename=\"a.jpg\"\r\n\r\njpg\r\n--b--\r\n";
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        c.getInputStream().close();
-        server.reviewDelayMs = delay; // its review time is already set
-    }
-
     protected static String verified(String phone) throws Exception {
         String t = token(phone);
-        verify(t);
+        verify(t, 0);
         return t;
     }
 

@@ -61,7 +61,7 @@ public class GoodsDetailActivityTest extends GoodsAppTest {
         View call = detail.findViewById(R.id.btn_call);
         assertTrue(answer(call::performClick).contains("未通过身份认证"));
         assertEquals(VerifyActivity.class.getName(), next(detail));
-        verify(UserInfoManager.getInstance().getToken());
+        verify(UserInfoManager.getInstance().getToken(), 0);
         Thread.sleep(500);
         assertTrue(answer(call::performClick).contains("未开通会员"));
         assertEquals(OpenVIPActivity.class.getName(), next(detail));

@@ -28,8 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,19 +46,6 @@ public class DiscoveryFragmentTest extends AppTest {
     private static void publish(String content) throws IOException {
         post("/v1/original_data/send_original_data", "token=" + UserInfoManager.getInstance().getToken()
                 + "&content=" + URLEncoder.encode(content, "UTF-8"));
-    }
-
-    /** A valid verification with its photo, as VerifyActivity sends it. */
-    private static void submitVerification(long reviewDelayMs) throws IOException {
-        long keep = server.reviewDelayMs;
-        server.reviewDelayMs = reviewDelayMs;
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("truckdriver.api") + "/v1/authentication/02?token="
-                + UserInfoManager.getInstance().getToken() + "&realName=%E5%BC%A0%E4%B8%89&idCard=11010519491231002X").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        c.getOutputStream().write("--b\r\nContent-Disposition: form-data; name=\"img\"; filename=\"a.jpg\"\r\n\r\nJPG\r\n--b--\r\n".getBytes());
-        c.getInputStream().readAllBytes();
-        server.reviewDelayMs = keep;
     }
 
     private void openFeed() {
@@ -173,10 +158,10 @@ public class DiscoveryFragmentTest extends AppTest {
         logIn("13900000104");
         publish("石家庄到济南 13812345679");
         check(R.string.not_verify, "立即认证", verify, verify);
-        submitVerification(60000);
+        verify(UserInfoManager.getInstance().getToken(), 60000);
         check(R.string.verifying, "查看", verify, verify);
         logIn("13900000105");
-        submitVerification(0);
+        verify(UserInfoManager.getInstance().getToken(), 0);
         check(R.string.not_vip, "立即开通", vip, vip);
         server.setVip("13900000105", System.currentTimeMillis() / 1000 + 86400);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
