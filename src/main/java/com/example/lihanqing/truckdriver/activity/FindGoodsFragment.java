@@ -239,7 +239,6 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
 
         @Override
         public void onFinished() {
-          bannerImage.setVisibility(View.VISIBLE);
         }
       });
     } else {
@@ -292,6 +291,7 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
     requestParams.addBodyParameter("endId", String.valueOf(endCountyId));
     requestParams.addBodyParameter("endKilometre", String.valueOf(endDistance));
     requestParams.addBodyParameter("pageSize", "20");
+    requestParams.addBodyParameter("token", UserInfoManager.getInstance().getToken());
     if (itemCount > 0) {
       requestParams.addBodyParameter("lastId", String.valueOf(lastId));
     }

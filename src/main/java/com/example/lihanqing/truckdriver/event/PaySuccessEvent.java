@@ -3,5 +3,5 @@ package com.example.lihanqing.truckdriver.event;
 /**
  * 支付成功
  */
-public class PaySuccessEvent {
+public class PaySuccessEvent extends VipStatusChangedEvent {
 }

@@ -12,6 +12,7 @@ import com.example.lihanqing.truckdriver.R;
 import com.example.lihanqing.truckdriver.adapter.GoodsItemAdapter;
 import com.example.lihanqing.truckdriver.data.GoodsInfo;
 import com.example.lihanqing.truckdriver.database.GoodsIdStore;
+import com.example.lihanqing.truckdriver.manager.UserInfoManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -95,5 +96,18 @@ public class FindGoodsFragmentTest extends GoodsAppTest {
         main.findViewById(R.id.ll_message).performClick();
         assertEquals(MessageActivity.class.getName(), next(main));
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void theListShowsTheMembersFavouritesAndHidesAJoinedBanner() throws Exception {
+        String sent = send(verified("13655500005"), 130102, 130202, "coal");
+        logIn("13655500006");
+        String token = UserInfoManager.getInstance().getToken();
+        post("/v1/collection/02", "token=" + token + "&sendId=" + sent);
+        post("/v1/activity/save_join_activity_log", "token=" + token + "&activityType=0");
+        MainActivity main = goodsTab();
+        assertEquals(sent, goods.getGoods().get(0).getSendgoodsId());
+        assertEquals("1", goods.getGoods().get(0).getIsCollection());
+        waitFor(() -> main.findViewById(R.id.iv_banner).getVisibility() == View.GONE);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.example.lihanqing.truckdriver.AppTest;
 import com.example.lihanqing.truckdriver.R;
 import com.example.lihanqing.truckdriver.manager.UserInfoManager;
+import com.example.lihanqing.truckdriver.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,6 +96,20 @@ public class UserFragmentTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(UserInfoManager.getInstance().getToken());
         assertNull(PreferenceManager.getDefaultSharedPreferences(main).getString("login_info", null));
+        controller.destroy();
+    }
+
+    @Test
+    public void aTrialGrantedOnTheVipScreenShowsOnTheUserTab() throws Exception {
+        logIn("13700000023");
+        ActivityController<MainActivity> controller = openUserTab();
+        MainActivity main = controller.get();
+        waitFor(() -> text(main, R.id.have_identification).equals("立即开通"));
+        ActivityController<OpenVIPActivity> vip = Robolectric.buildActivity(OpenVIPActivity.class).setup().pause().stop();
+        SharedPreferencesUtil.saveBoolean(main, "share_success", true);  // as WXEntryActivity records a share
+        vip.restart().start().resume();
+        waitFor(() -> text(main, R.id.have_identification).startsWith("试用至"));
+        vip.destroy();
         controller.destroy();
     }
 }
