@@ -39,6 +39,19 @@ public class MapView extends View {
         map = new AMap(this);
     }
 
+    // no tiles or native renderer here: nothing to pause, keep or release
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onDestroy() {
+    }
+
     public AMap getMap() {
         return map;
     }

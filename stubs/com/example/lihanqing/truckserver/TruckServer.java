@@ -464,14 +464,14 @@ public class TruckServer {
     private void on(String path, Function<Req, Object> f) { routes.put(path, f); }
 
     private void routes() {
-        on("member/01", r -> {  // register: phone, pwd, auth
+        on("member/01", r -> {  // register: phone, pwd, auth, nickName
             String phone = r.s("phone"), pwd = r.s("pwd");
             if (!MOBILE.matcher(phone).matches()) throw new Fail(1, "手机号码错误");
             if (pwd.isEmpty()) throw new Fail(1, "请输入密码");
             if (members.containsKey(phone)) throw new Fail(1, "该手机号已注册");
             Member m = new Member();
             m.id = ++nextId; m.phone = phone; m.salt = randomHex(8); m.pwdHash = hash("SHA-256", m.salt + pwd);
-            m.auth = r.s("auth").isEmpty() ? "1" : r.s("auth"); m.created = now();
+            m.auth = r.s("auth").isEmpty() ? "1" : r.s("auth"); m.created = now(); m.nick = r.s("nickName");
             members.put(phone, m);
             r.msg = "注册成功";
             return map("memberId", m.id);
@@ -647,10 +647,10 @@ public class TruckServer {
         on("init/01", r -> map("about_url", r.url("/about.html"), "reg_agreement_url", r.url("/agreement.html"),
                 "phone_reg", MOBILE.pattern(), "idcard_reg", "^\\d{17}[\\dXx]$", "idcard15_reg", "^\\d{15}$"));
 
-        on("push_msg/push_msg_list", r -> {  // token: newest first; listing marks them read
+        on("push_msg/push_msg_list", r -> {  // token, start: 20 from start, newest first; listing marks them read
             Member m = r.me();
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Msg x : m.msgs) {
+            for (Msg x : m.msgs.subList(Math.min(r.i("start", 0), m.msgs.size()), Math.min(r.i("start", 0) + 20, m.msgs.size()))) {
                 out.add(map("msgOid", x.id, "msgTitle", x.title, "msgContent", x.content, "pushDate", fmt("yyyy-MM-dd HH:mm", x.date)));
                 x.read = true;
             }

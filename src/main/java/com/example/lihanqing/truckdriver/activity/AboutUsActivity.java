@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import com.example.lihanqing.truckdriver.R;
 import com.example.lihanqing.truckdriver.constants.UrlConstants;
 import com.example.lihanqing.truckdriver.manager.UserInfoManager;
+import com.example.lihanqing.truckdriver.util.ToastUtil;
 import com.example.lihanqing.truckdriver.view.FastClickListener;
 import com.example.lihanqing.truckdriver.view.NavBar;
 
@@ -68,12 +69,13 @@ public class AboutUsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast(AboutUsActivity.this, getString(R.string.net_error));
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.showShortToast(AboutUsActivity.this, getString(R.string.net_error));
             }
 
             @Override

@@ -71,7 +71,7 @@ public class BaseActivity extends FragmentActivity {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                             if (!showDialog) {
                                 String permissionStr = "相关";
-                                switch (permissions[0]) {
+                                switch (permission) {
                                     case Manifest.permission.READ_EXTERNAL_STORAGE:
                                         permissionStr = "读取数据";
                                         break;
@@ -101,7 +101,7 @@ public class BaseActivity extends FragmentActivity {
                     permissionCallbacks.put(requestCode, stateListener);
                     ActivityCompat.requestPermissions(this,
                             deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
-                } else if (grantedPermissions.size() > 0) {
+                } else {
                     if (grantedPermissions.size() == permissions.length) {
                         stateListener.onStateChanged(true);
                     } else {
@@ -121,8 +121,8 @@ public class BaseActivity extends FragmentActivity {
      * @param value UI显示值
      */
     public void showProgressDialog(String value) {
-        if (!isFinishing() || context != null || progressDialog == null
-                || !progressDialog.isShowing()) {
+        if (!isFinishing() && context != null && (progressDialog == null
+                || !progressDialog.isShowing())) {
             progressDialog = new ProgressDialog(context,
                     R.style.ckp_FullScreenDialog);
             progressDialog.show();

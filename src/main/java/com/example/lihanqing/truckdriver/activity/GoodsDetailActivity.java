@@ -108,13 +108,14 @@ public class GoodsDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast(GoodsDetailActivity.this, getString(R.string.net_error));
                 }
 
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.showShortToast(GoodsDetailActivity.this, getString(R.string.net_error));
             }
 
             @Override
@@ -158,14 +159,16 @@ public class GoodsDetailActivity extends BaseActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if ("1".equals(goodsInfo.getIsCollection())) {
-                        goodsInfo.setIsCollection("0");
-                    } else {
-                        goodsInfo.setIsCollection("1");
-                    }
-                    updateFavoriteView();
+                    if (jsonObject.optInt("returnCode") == 0) {
+                        if ("1".equals(goodsInfo.getIsCollection())) {
+                            goodsInfo.setIsCollection("0");
+                        } else {
+                            goodsInfo.setIsCollection("1");
+                        }
+                        updateFavoriteView();
 
-                    EventBus.getDefault().post(new CodeLabel(getIntent().getIntExtra("position", 0), goodsInfo.getIsCollection()));
+                        EventBus.getDefault().post(new CodeLabel(getIntent().getIntExtra("position", 0), goodsInfo.getIsCollection()));
+                    }
 
                     ToastUtil.showShortToast(GoodsDetailActivity.this, jsonObject.optString("returnMsg"));
                 } catch (JSONException e) {
@@ -292,7 +295,7 @@ public class GoodsDetailActivity extends BaseActivity {
             }
             startPlaceTextView.setText(goodsInfo.getStartAddress());
             arrivePlaceTextView.setText(goodsInfo.getEndAddress());
-            distanceTextView.setText(Html.fromHtml("里程数: 约<font color=\"#FA4F52\">" + (int)Math.ceil(Integer.parseInt(goodsInfo.getDistance()) / 1000.0) + "</>公里"));
+            distanceTextView.setText(Html.fromHtml("里程数: 约<font color=\"#FA4F52\">" + (int)Math.ceil((TextUtils.isEmpty(goodsInfo.getDistance()) ? 0 : Double.parseDouble(goodsInfo.getDistance())) / 1000.0) + "</font>公里"));
             describeTextView.setText("货物描述 " + (TextUtils.isEmpty(goodsInfo.getGoodsDescription()) ? "暂无描述" : goodsInfo.getGoodsDescription()));
             nameTextView.setText(goodsInfo.getNickName());
             String info = "";
@@ -301,7 +304,7 @@ public class GoodsDetailActivity extends BaseActivity {
             } else {
                 try {
                     long gap = System.currentTimeMillis() - Long.parseLong(goodsInfo.getUserCreateDate()) * 1000;
-                    int month = (int) Math.ceil(gap / 1000 / (30 * 24 * 3600));
+                    int month = (int) Math.ceil(gap / 1000.0 / (30 * 24 * 3600));
                     int year = month / 12;
                     int month2 = month;
                     if (year > 0) {

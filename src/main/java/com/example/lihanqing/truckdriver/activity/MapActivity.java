@@ -2,6 +2,7 @@ package com.example.lihanqing.truckdriver.activity;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class MapActivity extends BaseActivity  implements
             TextView distance = (TextView) this.findViewById(R.id.distance);
             start.setText("出发地：" + goods.getStartAddress());
             end.setText("目的地：" + goods.getEndAddress());
-            distance.setText(Html.fromHtml("按推荐路线方案计算：全程<font color=\"#FA4F52\">" + (int) Math.ceil(Integer.parseInt(goods.getDistance()) / 1000.0) + "</>公里"));
+            distance.setText(Html.fromHtml("按推荐路线方案计算：全程<font color=\"#FA4F52\">" + (int) Math.ceil((TextUtils.isEmpty(goods.getDistance()) ? 0 : Double.parseDouble(goods.getDistance())) / 1000.0) + "</font>公里"));
             String[] startPlace = goods.getStartCenter().split(",");
             String[] endPlace = goods.getEndCenter().split(",");
             if (startPlace.length > 1 && endPlace.length > 1) {
@@ -259,6 +260,38 @@ public class MapActivity extends BaseActivity  implements
     @Override
     public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
     }
 
     @Override

@@ -83,6 +83,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     private void loadMessages(int start) {
         RequestParams params = new RequestParams(UrlConstants.URL_GET_MESSAGE_LIST);
         params.addBodyParameter("token", UserInfoManager.getInstance().getToken());
+        params.addBodyParameter("start", String.valueOf(start));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -93,6 +94,9 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                         EventBus.getDefault().post(new IndexHolder());
                         JSONArray data = obj.optJSONArray("data");
                         ArrayList<MessageInfo> messages = new ArrayList<>();
+                        for (int i = 0; i < start; i++) {
+                            messages.add((MessageInfo) adapter.getItem(i));
+                        }
                         if (data != null && data.length() > 0) {
                             for (int i = 0; i < data.length(); i++) {
                                 MessageInfo messageInfo = (MessageInfo) GsonUtils.toObject(data.getJSONObject(i), MessageInfo.class);
@@ -100,19 +104,20 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                             }
                             showMessages(messages);
                         } else {
-                            showMessages(null);
+                            showMessages(messages);
                         }
                     } else {
                         Toast.makeText(MessageActivity.this, obj.optString("returnMsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(MessageActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(MessageActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override

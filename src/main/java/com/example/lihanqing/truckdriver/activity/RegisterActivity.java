@@ -177,6 +177,7 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
 				params.addBodyParameter("phone", phone);
 				params.addBodyParameter("pwd", password);
 				params.addBodyParameter("auth", String.valueOf(userType));
+				params.addBodyParameter("nickName", userName);
 				x.http().post(params, new Callback.CommonCallback<String>() {
 					@Override
 					public void onSuccess(String response) {
@@ -190,6 +191,7 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showShortToast(RegisterActivity.this, getString(R.string.net_error));
 						}
 					}
 
@@ -289,10 +291,10 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
 				@Override
 				public void run() {
 					SQLiteDatabase db = GoodsDbOpenHelper.getInstance(BaseApplication.getContext()).getWritableDatabase();
-					String sql = "CREATE TABLE han_" + UserInfoManager.getInstance().getPhone() + " (goodsId INTEGER PRIMARY KEY)";
+					String sql = "CREATE TABLE IF NOT EXISTS han_" + UserInfoManager.getInstance().getPhone() + " (goodsId INTEGER PRIMARY KEY)";
 					db.execSQL(sql);
 				}
-			}).run();
+			}).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -54,7 +54,7 @@ public class RenameActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				ToastUtil.showToast(RenameActivity.this, "aaa");
+				ToastUtil.showToast(RenameActivity.this, getString(R.string.net_error));
 			}
 
 			@Override
@@ -77,7 +77,7 @@ public class RenameActivity extends BaseActivity {
 					finish();
 					break;
 				case R.id.nav_right_tv:
-					if (TextUtils.isEmpty(nameInput.getText().toString())) {
+					if (TextUtils.isEmpty(nameInput.getText().toString().trim())) {
 						ToastUtil.showToast(RenameActivity.this, "请输入用户名");
 						return;
 					}

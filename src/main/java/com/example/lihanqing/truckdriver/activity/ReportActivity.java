@@ -54,6 +54,7 @@ public class ReportActivity extends BaseActivity implements RadioGroup.OnChecked
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				ToastUtil.showShortToast(ReportActivity.this, getString(R.string.net_error));
 			}
 
 			@Override

@@ -188,7 +188,17 @@ public class UserInfoActivity extends BaseActivity {
         findViewById(R.id.nav_bar).setOnClickListener(clickListener);
         findViewById(R.id.ll_avatar).setOnClickListener(clickListener);
         findViewById(R.id.ll_name).setOnClickListener(clickListener);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photo_path");
+        }
         showUserInfo();
         loadUserInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // 拍照期间界面可能重建：保存拍照文件
+        outState.putString("photo_path", photoPath == null && pickPhotoDialog != null ? pickPhotoDialog.getTakePhotoPath() : photoPath);
+        super.onSaveInstanceState(outState);
     }
 }

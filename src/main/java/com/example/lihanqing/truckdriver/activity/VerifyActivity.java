@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -158,12 +157,13 @@ public class VerifyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast(VerifyActivity.this, getString(R.string.net_error));
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.showShortToast(VerifyActivity.this, getString(R.string.net_error));
             }
 
             @Override
@@ -187,7 +187,7 @@ public class VerifyActivity extends BaseActivity {
         params.addBodyParameter("img", new File(imagePath));
         params.addBodyParameter("token", UserInfoManager.getInstance().getToken());
         params.addBodyParameter("realName", realNameInput.getText().toString().trim());
-        params.addBodyParameter("idCard", idCardInput.getText().toString().trim());
+        params.addBodyParameter("idCard", idCardInput.getText().toString().trim().toUpperCase());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -300,15 +300,15 @@ public class VerifyActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 16: // 相机权限
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
-                        File image = File.createTempFile(Util.createFileName(16), ".jpg",
-                                getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+                        // 拍照文件由选择框创建
+                        File image = new File(pickPhotoDialog.getTakePhotoPath());
                         savedPhotoPath = image.getAbsolutePath();
                         if (!TextUtils.isEmpty(savedPhotoPath)) {
-                            PermissionUtil.finishPersimission(this, new File(pickPhotoDialog.getTakePhotoPath()), 37121);
+                            PermissionUtil.finishPersimission(this, image, 37121);
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -323,7 +323,7 @@ public class VerifyActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putString("save_image_path", savedPhotoPath);
+        outState.putString("save_image_path", pickPhotoDialog != null ? pickPhotoDialog.getTakePhotoPath() : savedPhotoPath);
         super.onSaveInstanceState(outState);
     }
 

@@ -15,6 +15,12 @@ import com.umeng.analytics.MobclickAgent;
 
 public class WelcomeActivity extends BaseActivity {
     private int guideViewId;
+    private final Runnable showGuideTask = new Runnable() {
+        @Override
+        public void run() {
+            showGuide();
+        }
+    };
 
     FastClickListener clickListener = new FastClickListener() {
 
@@ -64,11 +70,12 @@ public class WelcomeActivity extends BaseActivity {
 
         MobclickAgent.setDebugMode(true);
 
-        BaseApplication.getMainHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                showGuide();
-            }
-        }, 1500);
+        BaseApplication.getMainHandler().postDelayed(showGuideTask, 1500);
+    }
+
+    @Override
+    public void onDestroy() {
+        BaseApplication.getMainHandler().removeCallbacks(showGuideTask);
+        super.onDestroy();
     }
 }

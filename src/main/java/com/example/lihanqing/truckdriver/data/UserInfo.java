@@ -29,7 +29,7 @@ public class UserInfo implements Serializable {
     private String memberStatus;
     private String orderBy;
     private String phone_reg;
-    private String pwd;
+    private transient String pwd;
     private int showVip;
     private String tmtCreateDate;
     private String tmtId;

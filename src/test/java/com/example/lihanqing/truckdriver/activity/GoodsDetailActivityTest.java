@@ -53,6 +53,15 @@ public class GoodsDetailActivityTest extends GoodsAppTest {
     }
 
     @Test
+    public void aDistanceInPartsOfAMetreOrNoneStillShows() {
+        GoodsInfo goods = new GoodsInfo();
+        goods.setDistance("1500.5");
+        assertEquals("里程数: 约2公里", text(open(GoodsDetailActivity.class, new Intent().putExtra("goods", goods)), R.id.distance));
+        goods.setDistance("");
+        assertEquals("里程数: 约0公里", text(open(GoodsDetailActivity.class, new Intent().putExtra("goods", goods)), R.id.distance));
+    }
+
+    @Test
     public void callAsksForVerificationThenVipThenThePermission() throws Exception {
         send(verified("13655500013"), 440604, 440305, "tiles");
         GoodsDetailActivity detail = open(GoodsDetailActivity.class, new Intent().putExtra("goods", newest()));

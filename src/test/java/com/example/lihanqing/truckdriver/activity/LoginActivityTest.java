@@ -57,7 +57,9 @@ public class LoginActivityTest extends AppTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(1, logins.count);
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(login).getString("login_info", "").contains("13700000001"));
+        String saved = PreferenceManager.getDefaultSharedPreferences(login).getString("login_info", "");
+        assertTrue(saved.contains("13700000001"));
+        assertFalse(saved.contains("123456")); // the password is not kept on the phone
         UserInfoManager user = UserInfoManager.getInstance();
         assertTrue(user.getIsLogined());
         assertTrue(post("/v1/member/03", "token=" + user.getToken()).contains("\"returnCode\":0"));

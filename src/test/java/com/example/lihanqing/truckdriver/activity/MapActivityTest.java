@@ -4,6 +4,7 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.amap.api.maps.AMap;
@@ -14,6 +15,7 @@ import com.example.lihanqing.truckdriver.data.GoodsInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,6 +36,12 @@ public class MapActivityTest extends GoodsAppTest {
         assertEquals(2, aMap.getMapScreenMarkers().size());
         List<LatLng> route = aMap.getPolylines().get(0).getPoints();
         assertEquals(34.6842 + 23.128977, route.get(0).latitude + route.get(route.size() - 1).latitude, 1e-6);
+        map.showProgressDialog(null);
+        map.showProgressDialog(null); // one waiting dialog at a time, which dismissing closes
+        map.dismissProgressDialog();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
     }
 
     @Test

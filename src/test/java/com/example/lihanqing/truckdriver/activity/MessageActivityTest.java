@@ -48,14 +48,17 @@ public class MessageActivityTest extends AppTest {
         waitFor(() -> goods.getVisibility() == View.VISIBLE && feed.getVisibility() == View.VISIBLE);
         assertEquals("1 1", ((TextView) goods).getText() + " " + ((TextView) feed).getText());
 
+        for (int i = 0; i < 20; i++) {
+            server.setVip("13900000301", System.currentTimeMillis() / 1000 + 2 * 86400); // 21 messages in all
+        }
         ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class).setup();
         PullToRefreshListView pull = c.get().findViewById(R.id.message_listView);
         ListView list = pull.getRefreshableView();
-        waitFor(() -> goods.getVisibility() == View.GONE && feed.getVisibility() == View.GONE);
+        waitFor(() -> list.getAdapter().getCount() == 22); // a page of 20 between the pull header and footer
         assertEquals("会员开通", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_title)).getText().toString());
-        server.setVip("13900000301", System.currentTimeMillis() / 1000 + 2 * 86400);
-        pull(pull, 1, -300); // loads again
-        waitFor(() -> list.getAdapter().getCount() == 4);
+        pull(pull, 20, -300); // the next page follows the first
+        waitFor(() -> list.getAdapter().getCount() == 23);
+        waitFor(() -> goods.getVisibility() == View.GONE && feed.getVisibility() == View.GONE);
         c.destroy();
         main.destroy();
     }

@@ -45,7 +45,7 @@ public class RegisterActivityTest extends AppTest {
         UserInfoManager user = UserInfoManager.getInstance();
         assertEquals("13700000011", user.getPhone());
         assertTrue(post("/v1/member/03", "token=" + user.getToken()).contains("\"identity\":\"2\""));
-        assertTrue(LoginActivityTest.hasTable("han_13700000011"));
+        waitFor(() -> LoginActivityTest.hasTable("han_13700000011"));
         shadowOf(login).receiveResult(next, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());

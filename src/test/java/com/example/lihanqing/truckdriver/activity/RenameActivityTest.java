@@ -51,7 +51,7 @@ public class RenameActivityTest extends AppTest {
         save(rename, "");
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         save(rename, "  ");
-        waitFor(() -> "请输入姓名".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         assertFalse(rename.isFinishing());
         assertEquals("", UserInfoManager.getInstance().getName());
     }

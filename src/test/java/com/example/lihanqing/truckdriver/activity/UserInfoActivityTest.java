@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.example.lihanqing.truckdriver.AppTest;
 import com.example.lihanqing.truckdriver.R;
@@ -69,5 +70,25 @@ public class UserInfoActivityTest extends AppTest {
         assertTrue(post("/v1/member/03", "token=" + UserInfoManager.getInstance().getToken()).contains(avatar));
         assertArrayEquals(bytes, new URL(avatar).openStream().readAllBytes());
         main.destroy();
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsUploaded() throws Exception {
+        logIn("13700000032");
+        Robolectric.setupContentProvider(VerifyActivityTest.Media.class, MediaStore.AUTHORITY);
+        ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        shadowOf(c.get().getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        c.get().findViewById(R.id.ll_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+        Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        byte[] bytes = {(byte) 0xff, (byte) 0xd8, 4, 5, 6, (byte) 0xff, (byte) 0xd9};
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), bytes);
+        c.recreate(); // while the camera app runs
+        Avatars avatars = new Avatars();
+        EventBus.getDefault().register(avatars);
+        shadowOf(c.get()).callOnActivityResult(PickPhotoDialog.REQUEST_CODE_TAKE_PHOTO, Activity.RESULT_OK, null);
+        waitFor(() -> avatars.count == 1);
+        EventBus.getDefault().unregister(avatars);
+        assertArrayEquals(bytes, new URL(UserInfoManager.getInstance().getAvatar()).openStream().readAllBytes());
     }
 }

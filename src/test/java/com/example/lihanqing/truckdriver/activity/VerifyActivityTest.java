@@ -24,6 +24,7 @@ import com.example.lihanqing.truckdriver.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +115,27 @@ public class VerifyActivityTest extends AppTest {
         Intent camera = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, null);
+        submitted(a);
+    }
+
+    @Test
+    public void cameraPhotoIsKeptWhenTheScreenIsRecreated() throws Exception {
+        logIn("13800170004");
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ActivityController<VerifyActivity> c = Robolectric.buildActivity(VerifyActivity.class).setup();
+        waitFor(() -> c.get().findViewById(R.id.identify_ll).getVisibility() == View.VISIBLE);
+        pick(c.get(), R.id.tv_take_photo);
+        String[] asked = shadowOf(c.get()).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        c.get().onRequestPermissionsResult(16, asked, new int[]{GRANTED, GRANTED});
+        Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        c.recreate(); // while the camera app runs
+        VerifyActivity a = c.get();
+        waitFor(() -> a.findViewById(R.id.identify_ll).getVisibility() == View.VISIBLE);
+        ((EditText) a.findViewById(R.id.real_name)).setText("张三");
+        ((EditText) a.findViewById(R.id.identity_card)).setText("11010519491231002X");
+        shadowOf(a).callOnActivityResult(37121, Activity.RESULT_OK, null);
         submitted(a);
     }
 

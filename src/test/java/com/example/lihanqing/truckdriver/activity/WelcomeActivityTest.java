@@ -14,6 +14,7 @@ import com.example.lihanqing.truckdriver.view.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -44,6 +45,16 @@ public class WelcomeActivityTest extends AppTest {
         WelcomeActivity second = launchPastSplash();
         assertNull(second.findViewById(R.id.guide));
         nextStarted(second);
+    }
+
+    @Test
+    public void leavingDuringTheSplashOpensNothing() {
+        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        assertEquals(View.VISIBLE, launchPastSplash().findViewById(R.id.guide).getVisibility()); // the guide is still to come
     }
 
     @Test
