@@ -6,11 +6,15 @@ import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.OnWheelChangedListener;
 
 public class CKWheelView extends LinearLayout implements IWheelAction {
     private WheelView wheelView;
+    private final Map<ICKWheelChangedListener, OnWheelChangedListener> wrappers = new HashMap<>();
 
     public CKWheelView(Context context) {
         super(context);
@@ -36,12 +40,13 @@ public class CKWheelView extends LinearLayout implements IWheelAction {
 
     @Override
     public void addChangingListener(final ICKWheelChangedListener listener) {
-        wheelView.addChangingListener(new OnWheelChangedListener() {
+        wrappers.put(listener, new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 listener.onChanged(CKWheelView.this, oldValue, newValue);
             }
         });
+        wheelView.addChangingListener(wrappers.get(listener));
     }
 
     @Override
@@ -61,12 +66,7 @@ public class CKWheelView extends LinearLayout implements IWheelAction {
 
     @Override
     public void removeChangingListener(final ICKWheelChangedListener listener) {
-        wheelView.removeChangingListener(new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                listener.onChanged(CKWheelView.this, oldValue, newValue);
-            }
-        });
+        wheelView.removeChangingListener(wrappers.remove(listener));
     }
 
     @Override

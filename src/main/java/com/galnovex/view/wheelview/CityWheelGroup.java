@@ -14,6 +14,7 @@ import com.galnovex.a.a.c;
 import com.galnovex.a.a.d;
 import com.galnovex.a.a.e;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.transform.TransformerException;
@@ -239,9 +240,9 @@ public class CityWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
      */
     private void updateDistrict(final Builder listener) {
         int pCurrent = mViewCity.getCurrentItem();
-        curCity = (b) curProvince.c().get(pCurrent);
+        curCity = curProvince.c().isEmpty() ? null : (b) curProvince.c().get(pCurrent);
 
-        List<c> districts = curCity.c();
+        List<c> districts = curCity == null ? new ArrayList<c>() : curCity.c();
         mViewDistrict.setViewAdapter(new CKWheelTextAdapter<c>(context, districts, new CKWheelTextAdapter.OnGetItemTextListener<c>() {
             @Override
             public String onGetItemText(c item) {
@@ -260,9 +261,9 @@ public class CityWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
                 }
             });
         }
-        curDistrict = (c) curCity.c().get(mViewDistrict.getCurrentItem());
+        curDistrict = districts.isEmpty() ? null : (c) districts.get(mViewDistrict.getCurrentItem());
         if (onAfterScrolledListener != null) {
-            onAfterScrolledListener.afterScrolled(curProvince.a(), curCity.a(), curDistrict.a());
+            onAfterScrolledListener.afterScrolled(curProvince.a(), curCity == null ? null : curCity.a(), curDistrict == null ? null : curDistrict.a());
         }
     }
 

@@ -42,12 +42,13 @@ public class DateWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
     }
 
     private void changeDays() {
-        nowCalender.clear();
-        nowCalender.set(Calendar.YEAR, curYear);
-        nowCalender.set(Calendar.MONTH, curMonth);
-        adapters[2].changeMax(nowCalender.getActualMaximum(Calendar.DATE));
-        if (curDate > nowCalender.getActualMaximum(Calendar.DATE)) {
-            ckWheelViews[2].setCurrentItem(nowCalender.getActualMaximum(Calendar.DATE));
+        Calendar month = Calendar.getInstance();
+        month.clear();
+        month.set(Calendar.YEAR, curYear);
+        month.set(Calendar.MONTH, curMonth);
+        adapters[2].changeMax(month.getActualMaximum(Calendar.DATE));
+        if (curDate > month.getActualMaximum(Calendar.DATE)) {
+            ckWheelViews[2].setCurrentItem(month.getActualMaximum(Calendar.DATE) - 1);
         }
     }
 

@@ -45,6 +45,14 @@ public class WheelGroupsTest extends AppTest {
         wheel(group, 2).setCurrentItem(2);
         assertEquals("广东省深圳市南山区", seen);
         assertEquals("南山区", shown(group, 2));
+        // a city without districts, a province without cities: empty wheels, nothing reported for them
+        group = new CityWheelGroup(context);
+        group.setOnAfterScrolledListener((p, c, d) -> seen = p + c + d);
+        group.setUpData("{\"plist\":[{\"pname\":\"甲省\",\"clist\":[{\"cname\":\"甲市\",\"dlist\":[]}]},{\"pname\":\"乙省\",\"clist\":[]}]}");
+        assertEquals("甲省甲市null", seen);
+        wheel(group, 0).setCurrentItem(1);
+        assertEquals("乙省nullnull", seen);
+        assertEquals("", shown(group, 1));
     }
 
     @Test
@@ -58,5 +66,15 @@ public class WheelGroupsTest extends AppTest {
         int days = YearMonth.of(year, 2).lengthOfMonth();
         assertEquals("[" + year + ", 2, " + days + ", 0, 0, 0]", seen);
         assertEquals(String.valueOf(days), shown(group, 2));
+        // day 31 on a cyclic day wheel, then April: the last day, not a wrap to day 1
+        wheel(group, 2).setCyclic(true);
+        group.setSelectItem(new int[]{year, 1, 31});
+        wheel(group, 1).setCurrentItem(3);
+        assertEquals("[" + year + ", 4, 30, 0, 0, 0]", seen);
+        assertEquals("30", shown(group, 2));
+        // a removed listener no longer hears the wheel
+        wheel(group, 2).removeChangingListener(group);
+        wheel(group, 2).setCurrentItem(0);
+        assertEquals("[" + year + ", 4, 30, 0, 0, 0]", seen);
     }
 }
