@@ -138,11 +138,14 @@ public class CityDialogAdapter extends DialogAdapter implements
     }
 
     private void updateCountry() {
-        List<CountryInfo> places = mCountries.get(getCurrentProvinceId()).get(
+        HashMap<Integer, List<CountryInfo>> cityCountries = mCountries.get(getCurrentProvinceId());
+        List<CountryInfo> places = cityCountries == null ? null : cityCountries.get(
                 getCurrentCityId());
         if (places != null && places.size() > 0) {
             RegionAdapter adapter = new RegionAdapter(context, places, -1);
             mWheelCountry.setViewAdapter(adapter);
+        } else {
+            mWheelCountry.setViewAdapter(new RegionAdapter(context, places, -1));
         }
         mWheelCountry.setCurrentItem(0);
     }
@@ -240,17 +243,20 @@ public class CityDialogAdapter extends DialogAdapter implements
     }
 
     public CountryInfo getCurrentPlace() {
-        CountryInfo place = CountryInfo.clone(mCountries
-                .get(getCurrentProvinceId())
-                .get(getCurrentCityId())
-                .get(mWheelCountry.getCurrentItem()),
-                getCurrentProvinceId(), getCurrentCityId());
+        HashMap<Integer, List<CountryInfo>> cityCountries = mCountries.get(getCurrentProvinceId());
+        List<CountryInfo> places = cityCountries == null ? null : cityCountries.get(getCurrentCityId());
+        // 省下无市、市下无县时，取所选的市（无市时取省）本身
+        CountryInfo place = places != null && places.size() > mWheelCountry.getCurrentItem()
+                ? CountryInfo.clone(places.get(mWheelCountry.getCurrentItem()),
+                getCurrentProvinceId(), getCurrentCityId())
+                : new CountryInfo(getCurrentProvinceId(), getCurrentCityId(),
+                getCurrentCityId() != -1 ? getCurrentCityId() : getCurrentProvinceId(), "", 0);
         String prov = getCurrentProvinceName();
         String city = getCurrentCityName();
         String county = place.getCountyName();
 
         place.setProvinceName(prov);
-        if (TextUtils.equals(prov, city)
+        if (TextUtils.equals(prov, city) || TextUtils.isEmpty(city)
                 || TextUtils.equals(prov, city.substring(0, city.length() - 1))
                 || TextUtils.equals(city, "不限")) {
             place.setCityName("");

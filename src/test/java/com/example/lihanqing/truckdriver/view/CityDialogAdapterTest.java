@@ -7,13 +7,17 @@ import android.app.Dialog;
 import android.widget.GridView;
 
 import com.example.lihanqing.truckdriver.R;
+import com.example.lihanqing.truckdriver.data.CityInfo;
 import com.example.lihanqing.truckdriver.data.CountryInfo;
+import com.example.lihanqing.truckdriver.data.ProvinceInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import kankan.wheel.widget.WheelView;
 
@@ -49,6 +53,32 @@ public class CityDialogAdapterTest {
         turn(2); // city and district start again
         assertEquals("370000山东省", name(moved));
         assertEquals("370102山东省济南市历下区", name(show(0, true, 1, 1, 1))); // without 全国
+    }
+
+    private static ProvinceInfo province(int id, String name, CityInfo city) {
+        ProvinceInfo p = new ProvinceInfo();
+        p.setProvinceId(id);
+        p.setProvinceName(name);
+        p.setCities(city == null ? null : Collections.singletonList(city));
+        return p;
+    }
+
+    @Test
+    public void picksTheCityOrProvinceWhenNothingIsListedUnderIt() {
+        new CityDialogAdapter(activity, 0, false, null); // loads the provinces
+        CityInfo taipei = new CityInfo();
+        taipei.setCityId(710100);
+        taipei.setCityName("台北市"); // no districts
+        CityDialogAdapter.mProvinces.add(province(710000, "台湾省", taipei));
+        CityDialogAdapter.mProvinces.add(province(810000, "香港", null)); // no cities
+        try {
+            CityDialogAdapter picker = show(0, false, 6, 0);
+            assertEquals("710100台湾省台北市", name(picker));
+            turn(7);
+            assertEquals("810000香港", name(picker));
+        } finally {
+            CityDialogAdapter.mProvinces = null;
+        }
     }
 
     @Test
