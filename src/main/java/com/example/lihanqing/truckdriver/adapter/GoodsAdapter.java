@@ -27,6 +27,10 @@ public class GoodsAdapter extends BaseAdapter {
         favoriteIds = GoodsIdStore.getGoodsIds();
     }
     
+    public void setListener(OnPhoneClickListener listener) {
+        this.listener = listener;
+    }
+
     public void setCollectionState(int pos, String collection) {
         if (goods.size() > pos) {
             goods.get(pos).setIsCollection(collection);

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.example.lihanqing.truckdriver.AppTest;
 import com.example.lihanqing.truckdriver.R;
 import com.example.lihanqing.truckdriver.activity.MainActivity;
+import com.example.lihanqing.truckdriver.adapter.GoodsAdapter;
 import com.example.lihanqing.truckdriver.data.GoodsInfo;
 import com.example.lihanqing.truckdriver.manager.UserInfoManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -87,6 +91,10 @@ public class DiscoveryFragmentTest extends AppTest {
         openFeed();
         TextView row = list().getAdapter().getView(1, null, list()).findViewById(R.id.tv_goods_info);
         assertEquals("石家庄长安区到济南 一车钢材 138******** feedJob", row.getText().toString());
+        List<String> tapped = new ArrayList<>(); // the number in the row tells its listener
+        ((GoodsAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter()).setListener(tapped::add);
+        ((Spanned) row.getText()).getSpans(0, row.length(), ClickableSpan.class)[0].onClick(row);
+        assertEquals(List.of("13812345678"), tapped);
         v(R.id.tv_submit).performClick();
         assertEquals(".activity.ReleaseGoodsActivity", started());
     }
