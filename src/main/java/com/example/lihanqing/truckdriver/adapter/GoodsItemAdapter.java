@@ -120,8 +120,8 @@ public class GoodsItemAdapter extends BaseAdapter {
                 } else if (tmpStr.length > 1) {
                     time = tmpStr[1];
                 }
-                holder.timeView.setText(time);
             }
+            holder.timeView.setText(time);
 
             holder.goodsTypeView.setText(info.getGoodsDescription());
             if (info.getHighQuality() == 1) {

@@ -85,6 +85,9 @@ public class UserInfo implements Serializable {
     }
 
     public String getImgUrl() {
+        if (TextUtils.isEmpty(headImg)) {
+            return null;
+        }
         if (!TextUtils.isEmpty(headImg) && (headImg.startsWith("http") || headImg.startsWith("https"))) {
             return headImg;
         } else {

@@ -101,7 +101,7 @@ public class PushReceiver extends BroadcastReceiver {
                 PushLogger.debug("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
-
+            PushLogger.error("JIGUANG-Example", "[MyReceiver] onReceive error: " + e);
         }
     }
 

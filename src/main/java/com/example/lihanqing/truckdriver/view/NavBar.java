@@ -227,6 +227,7 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
                 rightBt.setVisibility(View.GONE);
                 rightTv.setVisibility(View.GONE);
                 break;
+            case BUTTON2:
             case BUTTON:
                 if (rightBt != null && rightDrawable != null) {
                     rightBt.setImageDrawable(rightDrawable);
@@ -300,7 +301,7 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
     private void updateTitle() {
         if (showTitleIndicator) {
             if (indicator == null) {
-                indicator = getContext().getResources().getDrawable(R.drawable.icon_dropdown);
+                indicator = middleDrawable != null ? middleDrawable : getContext().getResources().getDrawable(R.drawable.icon_dropdown);
             }
             if (textColor != 0) {
                 indicator.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
@@ -308,7 +309,7 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
                 indicator.clearColorFilter();
             }
             indicator.setBounds(0, 0, indicator.getMinimumWidth(), indicator.getMinimumHeight());
-            titleTv.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.margin_6));
+            titleTv.setCompoundDrawablePadding(Util.dip2px(mContext, 6));
             titleTv.setCompoundDrawables(null, null, indicator, null);
             titleTv.setOnClickListener(this);
         } else if (titleTv != null) {
@@ -339,6 +340,7 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
 
         // 消息红点
         updateNavNewsSign();
+        updateNavRightNewsSign();
 
         // 右侧按钮
         updateRightView();

@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import com.example.lihanqing.truckdriver.R;
 import com.example.lihanqing.truckdriver.activity.BaseActivity;
 import com.example.lihanqing.truckdriver.util.PermissionManager;
+import com.example.lihanqing.truckdriver.util.ToastUtil;
 import com.example.lihanqing.truckdriver.util.Util;
 
 import java.io.File;
@@ -94,6 +95,7 @@ public class PickPhotoDialog implements OnClickListener {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast(getActivity(), "无法创建图片文件");
                 }
             }
 
