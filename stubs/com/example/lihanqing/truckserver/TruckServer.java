@@ -46,6 +46,8 @@ public class TruckServer {
     public volatile long goodsLifeMs = DAY;
     /** Free trial given once for a share. */
     public volatile long trialMs = 3 * DAY;
+    /** A path (e.g. "/v1/sendgoods/query_sendgoods_info_mobile") answered with returnCode 1, as a failing server would. */
+    public volatile String failingPath;
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -260,6 +262,7 @@ public class TruckServer {
             Req r = parse(ex);
             Map<String, Object> out = new LinkedHashMap<>();
             try {
+                if (path.equals(failingPath)) throw new Fail(1, "服务器繁忙");
                 Object data;
                 synchronized (this) { data = route.apply(r); }
                 out.put("returnCode", 0); out.put("returnMsg", r.msg); out.put("data", data);

@@ -30,6 +30,7 @@ import com.example.lihanqing.truckdriver.event.OpenVipEvent;
 import com.example.lihanqing.truckdriver.manager.UserInfoManager;
 import com.example.lihanqing.truckdriver.util.GsonUtils;
 import com.example.lihanqing.truckdriver.util.PhoneUtil;
+import com.example.lihanqing.truckdriver.util.ToastUtil;
 import com.example.lihanqing.truckdriver.view.CityDialogAdapter;
 import com.example.lihanqing.truckdriver.view.CustomDialog;
 import com.example.lihanqing.truckdriver.view.EmptyView;
@@ -210,6 +211,7 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
       x.http().post(requestParams, new Callback.CommonCallback<String>() {
         @Override
         public void onSuccess(String response) {
+          if (getActivity() == null) return;
           try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.optInt("returnCode") == 0) {
@@ -285,6 +287,7 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
    */
   private void loadGoods(int itemCount) {
     pageIndex = (int) (Math.ceil(itemCount / 20.0) + 1);
+    final int page = pageIndex;
     RequestParams requestParams = new RequestParams(UrlConstants.URL_GOODS_LIST);
     requestParams.addBodyParameter("startId", String.valueOf(startCountyId));
     requestParams.addBodyParameter("startKilometre", String.valueOf(startDistance));
@@ -297,6 +300,7 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
     }
     x.http().get(requestParams, new Callback.CommonCallback<String>() {
       @Override public void onSuccess(String result) {
+        if (getActivity() == null || page != pageIndex) return; // left, or a newer load replaced this one
         try {
           JSONObject data = new JSONObject(result);
           if (data.optInt("returnCode") == 0) {
@@ -317,6 +321,7 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
       }
 
       @Override public void onError(Throwable ex, boolean isOnCallback) {
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
       }
 
@@ -447,7 +452,7 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
               userinfo.setExpenEndTime(jsonObject.optLong("expenEndTime"));
               UserInfoManager.getInstance().updateUserInfo(userinfo);
 
-              if (!TextUtils.isEmpty(phone)) {
+              if (!TextUtils.isEmpty(phone) && getActivity() != null) {
                 if (hasVerify != 2) {//弹出去认证
                   new CustomDialog.Builder(getActivity())
                           .setTitle("身份认证提醒")
@@ -489,7 +494,9 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
 
       @Override
       public void onError(Throwable ex, boolean isOnCallback) {
-
+        if (!TextUtils.isEmpty(phone) && getActivity() != null) {
+          ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
+        }
       }
 
       @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,17 +98,23 @@ public class MyGoodsFragment extends Fragment implements AdapterView.OnItemClick
                 }).create().show();
     }
 
-    private void cancelSend(GoodsInfo info, final int postion) {
+    private void cancelSend(final GoodsInfo info, final int postion) {
         RequestParams params = new RequestParams(UrlConstants.URL_CANCEL_SEND);
         params.addBodyParameter("token", UserInfoManager.getInstance().getToken());
         params.addBodyParameter("sendGoodsId", info.getCollectionSendGoodsId());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.optInt("returnCode") == 0) {
-                        adapter.removeItem(postion);
+                        for (int i = 0; i < adapter.getCount(); i++) { // the list may have been reloaded since the tap
+                            if (TextUtils.equals(info.getCollectionSendGoodsId(), ((GoodsInfo) adapter.getItem(i)).getCollectionSendGoodsId())) {
+                                adapter.removeItem(i);
+                                break;
+                            }
+                        }
                         if(adapter.getCount()==0) {
                             emptyView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
@@ -122,7 +129,8 @@ public class MyGoodsFragment extends Fragment implements AdapterView.OnItemClick
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (getActivity() == null) return;
+                ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
             }
 
             @Override
@@ -172,6 +180,7 @@ public class MyGoodsFragment extends Fragment implements AdapterView.OnItemClick
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.optInt("returnCode") == 0) {
@@ -197,7 +206,8 @@ public class MyGoodsFragment extends Fragment implements AdapterView.OnItemClick
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (getActivity() == null) return;
+                ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
             }
 
             @Override
@@ -225,6 +235,7 @@ public class MyGoodsFragment extends Fragment implements AdapterView.OnItemClick
 
     private void loadGoods(int count) {
         currentPage = (int) Math.ceil(count / 10.0) + 1;
+        final int page = currentPage, state = goodsState;
         RequestParams params = new RequestParams(UrlConstants.URL_MY_GOODS_LIST);
         params.addBodyParameter("token", UserInfoManager.getInstance().getToken());
         params.addBodyParameter("pageNo", String.valueOf(currentPage));
@@ -234,6 +245,7 @@ public class MyGoodsFragment extends Fragment implements AdapterView.OnItemClick
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null || page != currentPage || state != goodsState) return; // left, or a newer load replaced this one
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.optInt("returnCode") == 0) {
@@ -254,7 +266,8 @@ public class MyGoodsFragment extends Fragment implements AdapterView.OnItemClick
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (getActivity() == null) return;
+                ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
             }
 
             @Override

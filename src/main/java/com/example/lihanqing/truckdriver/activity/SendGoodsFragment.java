@@ -231,6 +231,7 @@ public class SendGoodsFragment extends BaseFragment  {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.optInt("returnCode") == 0) {
@@ -253,7 +254,8 @@ public class SendGoodsFragment extends BaseFragment  {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (getActivity() == null) return;
+                ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
             }
 
             @Override
@@ -286,6 +288,7 @@ public class SendGoodsFragment extends BaseFragment  {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.optInt("returnCode") == 0) {

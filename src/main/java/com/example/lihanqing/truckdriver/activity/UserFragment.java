@@ -130,6 +130,7 @@ public class UserFragment extends Fragment {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.optInt("returnCode") == 0) {
@@ -169,6 +170,8 @@ public class UserFragment extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (getActivity() == null) return;
+                ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
             }
 
             @Override

@@ -110,4 +110,18 @@ public class FindGoodsFragmentTest extends GoodsAppTest {
         assertEquals("1", goods.getGoods().get(0).getIsCollection());
         waitFor(() -> main.findViewById(R.id.iv_banner).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void aFailingAnswerAfterTheTabIsGoneIsDropped() throws Exception {
+        send(verified("13655500007"), 130102, 130202, "ore");
+        MainActivity main = goodsTab();
+        server.failingPath = "/v1/sendgoods/query_sendgoods_info_mobile";
+        try {
+            MessageActivityTest.pull(list, 0, 300); // pull down: the list asks again
+            main.getSupportFragmentManager().beginTransaction().remove(frag(main, "tab0")).commitNow();
+            waitFor(() -> !list.isRefreshing()); // the answer came to the removed tab
+        } finally {
+            server.failingPath = null;
+        }
+    }
 }

@@ -88,6 +88,20 @@ public class ReleaseGoodsActivityTest extends AppTest {
     }
 
     @Test
+    public void pullUpUnderAPageKeepsMyPosts() throws IOException {
+        logIn("13900000204");
+        post("/v1/original_data/send_original_data", "token=" + UserInfoManager.getInstance().getToken() + "&content=p1");
+        a = Robolectric.buildActivity(ReleaseGoodsActivity.class).setup().get();
+        a.findViewById(R.id.mine_goods).performClick();
+        waitFor(() -> count() == 1);
+        PullToRefreshListView pull = a.findViewById(R.id.listView);
+        MessageActivityTest.pull(pull, 1, -300);
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(View.GONE, a.findViewById(R.id.empty).getVisibility());
+        assertEquals(1, count());
+    }
+
+    @Test
     public void anExpiredLoginIsSentToLogIn() throws IOException {
         logIn("13900000203");
         post("/v1/member/02", "phone=13900000203&pwd=123456"); // logged in elsewhere

@@ -33,6 +33,7 @@ import com.example.lihanqing.truckdriver.manager.UserInfoManager;
 import com.example.lihanqing.truckdriver.util.GsonUtils;
 import com.example.lihanqing.truckdriver.util.Jmodel;
 import com.example.lihanqing.truckdriver.util.PhoneUtil;
+import com.example.lihanqing.truckdriver.util.ToastUtil;
 import com.example.lihanqing.truckdriver.util.Util;
 import com.example.lihanqing.truckdriver.view.CityDialogAdapter;
 import com.example.lihanqing.truckdriver.view.CustomDialog;
@@ -244,7 +245,8 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     private void loadGoods(int startItemNum) {
-        pageNumber = (int) Math.ceil(startItemNum/20)+1;
+        pageNumber = (int) Math.ceil(startItemNum/20.0)+1;
+        final int page = pageNumber;
         RequestParams params = new RequestParams(UrlConstants.URL_DISCOVERY_GOOD_LIST);
         params.addBodyParameter("startId", String.valueOf(startId));
         params.addBodyParameter("endId", String.valueOf(endId));
@@ -257,6 +259,7 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null || page != pageNumber) return; // left, or a newer load replaced this one
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int returnCode = jsonObject.optInt("returnCode");
@@ -283,6 +286,7 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -319,7 +323,7 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
                             userInfo.setIsExpen(isExpen);
                             userInfo.setExpenEndTime(data.optLong("expenEndTime"));
                             UserInfoManager.getInstance().updateUserInfo(userInfo);
-                            if (!TextUtils.isEmpty(phone)) {//只有非空时，才校验状态并拨打电话
+                            if (!TextUtils.isEmpty(phone) && getActivity() != null) {//只有非空时，才校验状态并拨打电话
                                 if (hasVerify != 2) {
                                     new CustomDialog.Builder(getActivity())
                                             .setTitle("身份认证提醒")
@@ -353,7 +357,9 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (!TextUtils.isEmpty(phone) && getActivity() != null) {
+                    ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
+                }
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,8 @@ public class MyReleaseFragment extends Fragment implements CommonGoodsAdapter.On
 
     private void loadReleases(int cur) {
         // 10 items per page; page 1 means a fresh load
-        page = (int) Math.ceil(cur / 10) + 1;
+        page = (int) Math.ceil(cur / 10.0) + 1;
+        final int requested = page;
         RequestParams params = new RequestParams(UrlConstants.URL_DISCOVERY_MY_RELEASE);
         params.addBodyParameter("token", UserInfoManager.getInstance().getToken());
         params.addBodyParameter("pageSize", 10 + "");
@@ -68,6 +70,7 @@ public class MyReleaseFragment extends Fragment implements CommonGoodsAdapter.On
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                if (getActivity() == null || requested != page) return; // left, or a newer load replaced this one
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.optInt("returnCode") == 0) {
@@ -95,7 +98,8 @@ public class MyReleaseFragment extends Fragment implements CommonGoodsAdapter.On
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                if (getActivity() == null) return;
+                ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
             }
 
             @Override
@@ -143,10 +147,16 @@ public class MyReleaseFragment extends Fragment implements CommonGoodsAdapter.On
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.optInt("returnCode") == 0) {
-                        adapter.removeItem(position);
+                        for (int i = 0; i < adapter.getCount(); i++) { // the list may have been reloaded since the tap
+                            if (TextUtils.equals(info.getOriginalDataId(), adapter.getItem(i).getOriginalDataId())) {
+                                adapter.removeItem(i);
+                                break;
+                            }
+                        }
 
                         if (adapter.getCount() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
@@ -163,7 +173,8 @@ public class MyReleaseFragment extends Fragment implements CommonGoodsAdapter.On
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                if (getActivity() == null) return;
+                ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
             }
 
             @Override

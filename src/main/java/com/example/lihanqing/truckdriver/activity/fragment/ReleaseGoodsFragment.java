@@ -54,6 +54,7 @@ public class ReleaseGoodsFragment extends Fragment {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(s);
 
@@ -68,13 +69,15 @@ public class ReleaseGoodsFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
                 }
 
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                if (getActivity() == null) return;
+                ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
             }
 
             @Override

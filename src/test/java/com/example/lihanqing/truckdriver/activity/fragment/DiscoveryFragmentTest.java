@@ -105,6 +105,28 @@ public class DiscoveryFragmentTest extends AppTest {
         assertTrue(rows().get(0).endsWith("page25#"));
     }
 
+    @Test
+    public void pullUpUnderAPageKeepsThePostsAndALateFailureIsDropped() throws IOException {
+        logIn("13900000106");
+        publish("洛阳老城区到郑州 fA");
+        openFeed();
+        pick(R.id.start_place, 4, 2, 1, "A"); // one post, less than a page
+        PullToRefreshListView pull = v(R.id.goods_listView);
+        pull(pull, 1, -300);
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(View.GONE, v(R.id.empty).getVisibility());
+        assertEquals(1, rows().size());
+
+        server.failingPath = "/v1/sourcegoods/query_orginal_data";
+        try {
+            pull(pull, 0, 300); // pull down, then leave before the answer
+            main.get().getSupportFragmentManager().beginTransaction().remove(feed).commitNow();
+            waitFor(() -> !pull.isRefreshing());
+        } finally {
+            server.failingPath = null;
+        }
+    }
+
     /** Picks a place, searches: which of posts A, B, C show. */
     private void pick(int placeView, int province, int city, int district, String shown) {
         v(placeView).performClick();
