@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.lihanqing.truckdriver.R;
-import com.example.lihanqing.truckdriver.StyleableRes;
 
 public class EmptyView extends LinearLayout {
     private ImageView imageView;
@@ -44,17 +43,17 @@ public class EmptyView extends LinearLayout {
     public EmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.Styleables.EmptyView, 0, 0);
-        image = ta.getDrawable(0);
-        text = ta.getText(1).toString();
-        if (ta.hasValue(6)) {
-            emptyDesc = ta.getText(6).toString();
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EmptyView, 0, 0);
+        image = ta.getDrawable(R.styleable.EmptyView_EV_image);
+        text = ta.getText(R.styleable.EmptyView_EV_text).toString();
+        if (ta.hasValue(R.styleable.EmptyView_EV_desc)) {
+            emptyDesc = ta.getText(R.styleable.EmptyView_EV_desc).toString();
         }
-        textColor = ta.getColor(3, getResources().getColor(R.color.color_9e));
-        textSize = ta.getDimensionPixelSize(4, getResources().getDimensionPixelSize(R.dimen.font_18));
-        textDescSize = ta.getDimensionPixelSize(5, getResources().getDimensionPixelSize(R.dimen.font_12));
-        if (ta.hasValue(2)) {
-            action = ta.getText(2).toString();
+        textColor = ta.getColor(R.styleable.EmptyView_EV_textColor, getResources().getColor(R.color.color_9e));
+        textSize = ta.getDimensionPixelSize(R.styleable.EmptyView_EV_textSize, getResources().getDimensionPixelSize(R.dimen.font_18));
+        textDescSize = ta.getDimensionPixelSize(R.styleable.EmptyView_EV_descSize, getResources().getDimensionPixelSize(R.dimen.font_12));
+        if (ta.hasValue(R.styleable.EmptyView_EV_action)) {
+            action = ta.getText(R.styleable.EmptyView_EV_action).toString();
         }
         LayoutInflater.from(context).inflate(R.layout.empty_view, this, true);
         ta.recycle();

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.lihanqing.truckdriver.R;
-import com.example.lihanqing.truckdriver.StyleableRes;
 import com.example.lihanqing.truckdriver.util.DensityUtils;
 import com.example.lihanqing.truckdriver.util.Util;
 
@@ -116,27 +115,27 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
         mRightMode = RightMode.DISABLED;
         mLeftMode = LeftMode.BUTTON;
         mContext = context;
-        TypedArray a = mContext.obtainStyledAttributes(attrs, StyleableRes.Styleables.NavBar, 0, 0);
+        TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.NavBar, 0, 0);
         try {
-            leftDrawable = a.getDrawable(0);
-            middleDrawable = a.getDrawable(4);
-            title = a.getText(1);
-            showTitleIndicator = a.getBoolean(3, false);
+            leftDrawable = a.getDrawable(R.styleable.NavBar_NB_left);
+            middleDrawable = a.getDrawable(R.styleable.NavBar_NB_middle);
+            title = a.getText(R.styleable.NavBar_NB_title);
+            showTitleIndicator = a.getBoolean(R.styleable.NavBar_NB_showTitleIndicator, false);
 
-            if (a.hasValue(6)) {
-                int position = a.getInteger(6, 0);
+            if (a.hasValue(R.styleable.NavBar_NB_rightMode)) {
+                int position = a.getInteger(R.styleable.NavBar_NB_rightMode, 0);
                 mRightMode = RightMode.mapIntToValue(position);
             }
 
-            int position = a.getInteger(11, 1);
+            int position = a.getInteger(R.styleable.NavBar_NB_leftMode, 1);
             mLeftMode = LeftMode.mapIntToValue(position);
-            rightDrawable = a.getDrawable(7);
-            rightDrawable2 = a.getDrawable(8);
-            rightText = a.getString(9);
-            leftText = a.getString(10);
-            hasnew = a.getBoolean(12, false);
-            hasRightnew = a.getBoolean(13, false);
-            textColor = a.getColor(14, android.graphics.Color.TRANSPARENT);
+            rightDrawable = a.getDrawable(R.styleable.NavBar_NB_right);
+            rightDrawable2 = a.getDrawable(R.styleable.NavBar_NB_right2);
+            rightText = a.getString(R.styleable.NavBar_NB_rightText);
+            leftText = a.getString(R.styleable.NavBar_NB_leftText);
+            hasnew = a.getBoolean(R.styleable.NavBar_NB_hasNew, false);
+            hasRightnew = a.getBoolean(R.styleable.NavBar_NB_hasRightNew, false);
+            textColor = a.getColor(R.styleable.NavBar_NB_textColor, Color.TRANSPARENT);
 
             inflate(context, R.layout.ckp_title, this);// 填充nav结构
             leftBt = (ImageView) findViewById(R.id.nav_left_bt);
@@ -147,7 +146,7 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
             leftTv = (TextView) findViewById(R.id.nav_left_tv);
             nav_news_sign = (ImageView) findViewById(R.id.nav_news_sign);
             nav_news_right_sign = (ImageView) findViewById(R.id.nav_news_right_sign);
-            mVDivider = (View) findViewById(R.id.view_divider);
+            mVDivider = findViewById(R.id.view_divider);
             tvLeftBack = (TextView) findViewById(R.id.nav_left_bt_tv);
             titleIcon = (ImageView) findViewById(R.id.nav_middle_iv);
             titleIcon.setOnClickListener(this);
