@@ -13,28 +13,28 @@ import android.widget.TextView;
  * Alipay loading dialog: a() shows it (b), b() dismisses it (c), both on the activity's UI thread.
  */
 public final class a {
-    String a;
-    boolean b;
-    a_2 c;
-    Activity d;
+    String message;
+    boolean cancelable;
+    LoadingDialog dialog;
+    Activity activity;
 
     public a(Activity activity, String message, boolean cancelable) {
-        this.d = activity;
-        this.a = message;
-        this.b = cancelable;
+        this.activity = activity;
+        this.message = message;
+        this.cancelable = cancelable;
     }
 
     public void a() {
-        d.runOnUiThread(new b(this));
+        activity.runOnUiThread(new b(this));
     }
 
     public void b() {
-        d.runOnUiThread(new c(this));
+        activity.runOnUiThread(new c(this));
     }
 
     /** progress wheel + message */
-    final class a_2 extends Dialog {
-        a_2(Context context) {
+    final class LoadingDialog extends Dialog {
+        LoadingDialog(Context context) {
             super(context);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             LinearLayout layout = new LinearLayout(context);
@@ -43,7 +43,7 @@ public final class a {
             layout.addView(new ProgressBar(context));
             TextView text = new TextView(context);
             text.setPadding(30, 0, 0, 0);
-            text.setText(a.this.a);
+            text.setText(a.this.message);
             layout.addView(text);
             setContentView(layout);
         }

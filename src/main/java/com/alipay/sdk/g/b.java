@@ -1,21 +1,21 @@
 package com.alipay.sdk.g;
 
 final class b implements Runnable {
-	final a a_4;
+	final a owner;
 
 	b(a owner) {
 		super();
-		this.a_4 = owner;
+		this.owner = owner;
 	}
 
 	public final void run() {
-		if (a_4.c == null) {
-			a_4.c = a_4.new a_2(a_4.d);
-			a_4.c.setCancelable(a_4.b);
+		if (owner.dialog == null) {
+			owner.dialog = owner.new LoadingDialog(owner.activity);
+			owner.dialog.setCancelable(owner.cancelable);
 		}
 		try {
-			if (!a_4.c.isShowing()) {
-				a_4.c.show();
+			if (!owner.dialog.isShowing()) {
+				owner.dialog.show();
 			}
 		} catch (Exception exception) {
 		}

@@ -1,17 +1,17 @@
 package com.alipay.sdk.g;
 
 final class c implements Runnable {
-	final a a_4;
+	final a owner;
 
 	c(a owner) {
 		super();
-		this.a_4 = owner;
+		this.owner = owner;
 	}
 
 	public final void run() {
-		if (a_4.c != null) {
+		if (owner.dialog != null) {
 			try {
-				a_4.c.dismiss();
+				owner.dialog.dismiss();
 				return;
 			} catch (Exception e) {
 				return;
