@@ -2,7 +2,7 @@ package com.galnovex.view.wheelview;
 
 import android.content.Context;
 
-import com.galnovex.a.a.e;
+import com.galnovex.a.a.ProvinceEntry;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class WheelExample {
 
         System.out.println("CityWheelGroup (assets/province):");
         CityWheelGroup city = new CityWheelGroup(context);
-        city.setUpData(new Gson().fromJson(json, e.class), new CityWheelGroup.Builder().setDefaultProvinceKey(370000).setDefaultCityKey(370200)
+        city.setUpData(new Gson().fromJson(json, ProvinceEntry.class), new CityWheelGroup.Builder().setDefaultProvinceKey(370000).setDefaultCityKey(370200)
                 .setDefaultDistrictKey(370211), (p, c, d) -> report = p + " / " + c + " / " + d);
         System.out.println("  default by key 370000/370200/370211 -> " + report);
         city.setUpData(json, new CityWheelGroup.Builder().setDefaultProvince("江苏省").setDefaultCity("苏州市").setDefaultDistrict("姑苏区"));

@@ -5,22 +5,22 @@ import java.util.List;
 /**
  * 城市，JSON: {"cid":..,"cname":"..","dlist":[区县]}
  */
-public class b implements a {
+public class City implements Area {
     private int cid;
     private String cname;
-    private List<c> dlist;
+    private List<District> dlist;
 
     @Override
-    public String a() {
+    public String getName() {
         return cname;
     }
 
     @Override
-    public int b() {
+    public int getKey() {
         return cid;
     }
 
-    public List<c> c() {
+    public List<District> getDistricts() {
         return dlist;
     }
 }

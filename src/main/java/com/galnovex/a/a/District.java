@@ -3,17 +3,17 @@ package com.galnovex.a.a;
 /**
  * 区县，JSON: {"did":..,"dname":".."}
  */
-public class c implements a {
+public class District implements Area {
     private int did;
     private String dname;
 
     @Override
-    public String a() {
+    public String getName() {
         return dname;
     }
 
     @Override
-    public int b() {
+    public int getKey() {
         return did;
     }
 }

@@ -5,22 +5,22 @@ import java.util.List;
 /**
  * 省份，JSON: {"pid":..,"pname":"..","clist":[城市]}
  */
-public class d implements a {
+public class Province implements Area {
     private int pid;
     private String pname;
-    private List<b> clist;
+    private List<City> clist;
 
     @Override
-    public String a() {
+    public String getName() {
         return pname;
     }
 
     @Override
-    public int b() {
+    public int getKey() {
         return pid;
     }
 
-    public List<b> c() {
+    public List<City> getCities() {
         return clist;
     }
 }

@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * ProvinceEntry：{"plist":[省份]}，省市区字段与 app 的 assets/province 相同
  */
-public class e {
-    private List<d> plist;
+public class ProvinceEntry {
+    private List<Province> plist;
 
-    public List<d> a() {
+    public List<Province> getProvinces() {
         return plist;
     }
 }

@@ -2,6 +2,7 @@ package com.galnovex.view.wheelview;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
@@ -26,7 +27,7 @@ public class CKWheelView extends LinearLayout implements IWheelAction {
         initData();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public CKWheelView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initData();
@@ -34,7 +35,7 @@ public class CKWheelView extends LinearLayout implements IWheelAction {
 
     private void initData() {
         wheelView = new WheelView(getContext());
-        wheelView.setLayoutParams(new LayoutParams(-1, -1));
+        wheelView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(wheelView);
     }
 
@@ -103,10 +104,10 @@ public class CKWheelView extends LinearLayout implements IWheelAction {
         /**
          * 改变了
          *
-         * @param CKWheelView the ck wheel view
+         * @param wheel       the ck wheel view
          * @param oldValue    the old value
          * @param newValue    the new value
          */
-        void onChanged(CKWheelView CKWheelView, int oldValue, int newValue);
+        void onChanged(CKWheelView wheel, int oldValue, int newValue);
     }
 }

@@ -8,11 +8,11 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.galnovex.a.a.a;
-import com.galnovex.a.a.b;
-import com.galnovex.a.a.c;
-import com.galnovex.a.a.d;
-import com.galnovex.a.a.e;
+import com.galnovex.a.a.Area;
+import com.galnovex.a.a.City;
+import com.galnovex.a.a.District;
+import com.galnovex.a.a.Province;
+import com.galnovex.a.a.ProvinceEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,14 +23,14 @@ public class CityWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
     public static final int VISIBLE_ITEM = 5;
     public static final int DEFAULT_SELECT_ITEM = 0;
     public static final int DEFAULT_LAYOUT_WEIGHT = 1;
-    private e provinceEntry;
+    private ProvinceEntry provinceEntry;
     private CKWheelView mViewProvince;
     private CKWheelView mViewCity;
     private CKWheelView mViewDistrict;
     private Context context;
-    private d curProvince;
-    private b curCity;
-    private c curDistrict;
+    private Province curProvince;
+    private City curCity;
+    private District curDistrict;
 
     private OnAfterScrolledListener onAfterScrolledListener;
 
@@ -58,7 +58,7 @@ public class CityWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
      * @param defaultSetter the default setter
      * @param <T>           实体对象
      */
-    public <T extends a> void setCurrentItem(List<T> list, CKWheelView ckWheelView, DefaultSetterListener<T> defaultSetter) {
+    public <T extends Area> void setCurrentItem(List<T> list, CKWheelView ckWheelView, DefaultSetterListener<T> defaultSetter) {
         if (defaultSetter != null) {
             for (int i = 0; i < list.size(); i++) {
                 T entity = list.get(i);
@@ -87,7 +87,7 @@ public class CityWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
      * @param provinceEntry 　数据实体类=======>ProvinceEntry
      * @param listener      默认选中项的设置<br>如果为空，则默认没有选中
      */
-    public void setUpData(e provinceEntry, Builder listener) {
+    public void setUpData(ProvinceEntry provinceEntry, Builder listener) {
         setUpData(provinceEntry, listener, null);
     }
 
@@ -98,28 +98,28 @@ public class CityWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
      * @param listener        默认选中项的设置<br>如果为空，则默认没有选中
      * @param afterScrolledLs 滚动完之后的回调，用来处理确认滚动条所在的Province，City，District<br>如果为空，则保留已设置的回调
      */
-    public void setUpData(e provinceEntry, Builder listener, OnAfterScrolledListener afterScrolledLs) {
+    public void setUpData(ProvinceEntry provinceEntry, Builder listener, OnAfterScrolledListener afterScrolledLs) {
         this.provinceEntry = provinceEntry;
         if (afterScrolledLs != null) {
             setOnAfterScrolledListener(afterScrolledLs);
         }
-        List<d> province = provinceEntry.a();
+        List<Province> province = provinceEntry.getProvinces();
 
         // 滚动条选择第一项
-        mViewProvince.setViewAdapter(new CKWheelTextAdapter<d>(context, province, new CKWheelTextAdapter.OnGetItemTextListener<d>() {
+        mViewProvince.setViewAdapter(new CKWheelTextAdapter<Province>(context, province, new CKWheelTextAdapter.OnGetItemTextListener<Province>() {
             @Override
-            public String onGetItemText(d item) {
-                return item.a();
+            public String onGetItemText(Province item) {
+                return item.getName();
             }
         }));
         if (listener != null) {
-            setCurrentItem(province, mViewProvince, new DefaultSetterListener<d>() {
+            setCurrentItem(province, mViewProvince, new DefaultSetterListener<Province>() {
                 @Override
-                public boolean accept(d entity) {
+                public boolean accept(Province entity) {
                     if (listener.isUserKey()) {
-                        return listener.getDefaultProvinceKey() == entity.b();
+                        return listener.getDefaultProvinceKey() == entity.getKey();
                     } else {
-                        return listener.getDefaultProvince().equals(entity.a());
+                        return listener.getDefaultProvince().equals(entity.getName());
                     }
                 }
             });
@@ -141,7 +141,7 @@ public class CityWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
      */
     public void setUpData(String json, Builder listener) throws TransformerException {
         Gson gson = new Gson();
-        e provinceEntry = gson.fromJson(json, e.class);
+        ProvinceEntry provinceEntry = gson.fromJson(json, ProvinceEntry.class);
         if (provinceEntry == null)
             throw new TransformerException("the error json format to parse ProvinceEntry");
         setUpData(provinceEntry, listener, null);
@@ -200,31 +200,31 @@ public class CityWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
             mViewDistrict.setCurrentItem(0);
             updateDistrict(null);
         } else if (wheel == mViewDistrict) {
-            curDistrict = (c) curCity.c().get(newValue);
+            curDistrict = curCity.getDistricts().get(newValue);
             if (onAfterScrolledListener != null) {
-                onAfterScrolledListener.afterScrolled(curProvince.a(), curCity.a(), curDistrict.a());
+                onAfterScrolledListener.afterScrolled(curProvince.getName(), curCity.getName(), curDistrict.getName());
             }
         }
     }
 
     private void updateCities(final Builder listener) {
         int pCurrent = mViewProvince.getCurrentItem();
-        curProvince = (d) provinceEntry.a().get(pCurrent);
-        List<b> cities = curProvince.c();
-        mViewCity.setViewAdapter(new CKWheelTextAdapter<b>(context, cities, new CKWheelTextAdapter.OnGetItemTextListener<b>() {
+        curProvince = provinceEntry.getProvinces().get(pCurrent);
+        List<City> cities = curProvince.getCities();
+        mViewCity.setViewAdapter(new CKWheelTextAdapter<City>(context, cities, new CKWheelTextAdapter.OnGetItemTextListener<City>() {
             @Override
-            public String onGetItemText(b item) {
-                return item.a();
+            public String onGetItemText(City item) {
+                return item.getName();
             }
         }));
         if (listener != null) {
-            setCurrentItem(cities, mViewCity, new CityWheelGroup.DefaultSetterListener<b>() {
+            setCurrentItem(cities, mViewCity, new CityWheelGroup.DefaultSetterListener<City>() {
                 @Override
-                public boolean accept(b entity) {
+                public boolean accept(City entity) {
                     if (listener.isUserKey()) {
-                        return listener.getDefaultCityKey() == entity.b();
+                        return listener.getDefaultCityKey() == entity.getKey();
                     } else {
-                        return listener.getDefaultCity().equals(entity.a());
+                        return listener.getDefaultCity().equals(entity.getName());
                     }
                 }
             });
@@ -240,30 +240,30 @@ public class CityWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
      */
     private void updateDistrict(final Builder listener) {
         int pCurrent = mViewCity.getCurrentItem();
-        curCity = curProvince.c().isEmpty() ? null : (b) curProvince.c().get(pCurrent);
+        curCity = curProvince.getCities().isEmpty() ? null : curProvince.getCities().get(pCurrent);
 
-        List<c> districts = curCity == null ? new ArrayList<c>() : curCity.c();
-        mViewDistrict.setViewAdapter(new CKWheelTextAdapter<c>(context, districts, new CKWheelTextAdapter.OnGetItemTextListener<c>() {
+        List<District> districts = curCity == null ? new ArrayList<District>() : curCity.getDistricts();
+        mViewDistrict.setViewAdapter(new CKWheelTextAdapter<District>(context, districts, new CKWheelTextAdapter.OnGetItemTextListener<District>() {
             @Override
-            public String onGetItemText(c item) {
-                return item.a();
+            public String onGetItemText(District item) {
+                return item.getName();
             }
         }));
         if (listener != null) {
-            setCurrentItem(districts, mViewDistrict, new DefaultSetterListener<c>() {
+            setCurrentItem(districts, mViewDistrict, new DefaultSetterListener<District>() {
                 @Override
-                public boolean accept(c entity) {
+                public boolean accept(District entity) {
                     if (listener.isUserKey()) {
-                        return listener.getDefaultDistrictKey() == entity.b();
+                        return listener.getDefaultDistrictKey() == entity.getKey();
                     } else {
-                        return listener.getDefaultDistrict().equals(entity.a());
+                        return listener.getDefaultDistrict().equals(entity.getName());
                     }
                 }
             });
         }
-        curDistrict = districts.isEmpty() ? null : (c) districts.get(mViewDistrict.getCurrentItem());
+        curDistrict = districts.isEmpty() ? null : districts.get(mViewDistrict.getCurrentItem());
         if (onAfterScrolledListener != null) {
-            onAfterScrolledListener.afterScrolled(curProvince.a(), curCity == null ? null : curCity.a(), curDistrict == null ? null : curDistrict.a());
+            onAfterScrolledListener.afterScrolled(curProvince.getName(), curCity == null ? null : curCity.getName(), curDistrict == null ? null : curDistrict.getName());
         }
     }
 
@@ -276,10 +276,10 @@ public class CityWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
         /**
          * 是否是选中的
          *
-         * @param e the e
+         * @param entity the entity
          * @return 返回是否满足的标记，true时，立刻停止循环，选中
          */
-        boolean accept(T e);
+        boolean accept(T entity);
     }
 
     /**

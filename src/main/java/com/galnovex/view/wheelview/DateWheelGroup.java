@@ -79,11 +79,11 @@ public class DateWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
         for (int index = 0; index < ckWheelViews.length; index++) {
             if (ckWheelViews[index] == wheel) {
                 if (index == 0) {
-                    curYear = (int) adapters[0].getList().get(newValue);
+                    curYear = adapters[0].getList().get(newValue);
                 } else if (index == 1) {
-                    curMonth = (int) adapters[1].getList().get(newValue) - 1;
+                    curMonth = adapters[1].getList().get(newValue) - 1;
                 } else if (index == 2) {
-                    curDate = (int) adapters[2].getList().get(newValue);
+                    curDate = adapters[2].getList().get(newValue);
                 }
                 changeDays();
                 selectArray[index] = String.valueOf(adapters[index].getList().get(newValue));
@@ -114,7 +114,7 @@ public class DateWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
         }
         for (int row = 0; row < selectItem.length; row++) {
             for (int i = 0; i < adapters[row].getList().size(); i++) {
-                if (((Integer) adapters[row].getList().get(i)) == selectItem[row]) {
+                if (adapters[row].getList().get(i) == selectItem[row]) {
                     ckWheelViews[row].setCurrentItem(i);
                     break;
                 }
@@ -142,7 +142,7 @@ public class DateWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
      */
     public void setUpData(int row, int yearLs, int yearRe) {
         if (row <= 0 || row > MAX_ROW) {
-            row = 6;
+            row = MAX_ROW;
         }
         for (int i = 0; i < MAX_ROW; i++) {
             if (i < row) {
@@ -176,7 +176,7 @@ public class DateWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
 
         for (int r = 0; r < adapters.length; r++) {
             for (int i = 0; i < adapters[r].getList().size(); i++) {
-                if (selectItem[r] == ((int) adapters[r].getList().get(i))) {
+                if (selectItem[r] == adapters[r].getList().get(i)) {
                     ckWheelViews[r].setCurrentItem(i);
                     break;
                 }

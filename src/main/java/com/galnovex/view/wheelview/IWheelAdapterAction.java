@@ -2,6 +2,6 @@ package com.galnovex.view.wheelview;
 
 import kankan.wheel.widget.adapters.WheelViewAdapter;
 
-public abstract interface IWheelAdapterAction extends WheelViewAdapter
+public interface IWheelAdapterAction extends WheelViewAdapter
 {
 }
