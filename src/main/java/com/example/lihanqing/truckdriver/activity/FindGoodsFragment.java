@@ -343,7 +343,7 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
   }
 
   @Override
-  public void onItemClick2(int position) {
+  public void onGoodsItemClick(int position) {
     List<GoodsInfo> list = goodsAdapter.getGoods();
     if(!UserInfoManager.getInstance().getIsLogined()){ // 未登录，跳转到登录页面
       startActivityForResult(new Intent(getActivity(), LoginActivity.class), 2);

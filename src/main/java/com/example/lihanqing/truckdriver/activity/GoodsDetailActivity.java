@@ -57,9 +57,9 @@ public class GoodsDetailActivity extends BaseActivity {
                     toggleFavorite();
                     break;
                 case R.id.ll_map:
-                    Intent intent1 = new Intent(GoodsDetailActivity.this, MapActivity.class);
-                    intent1.putExtra("goods", goodsInfo);
-                    startActivity(intent1);
+                    Intent mapIntent = new Intent(GoodsDetailActivity.this, MapActivity.class);
+                    mapIntent.putExtra("goods", goodsInfo);
+                    startActivity(mapIntent);
                     break;
             }
         }
@@ -306,19 +306,19 @@ public class GoodsDetailActivity extends BaseActivity {
                     long gap = System.currentTimeMillis() - Long.parseLong(goodsInfo.getUserCreateDate()) * 1000;
                     int month = (int) Math.ceil(gap / 1000.0 / (30 * 24 * 3600));
                     int year = month / 12;
-                    int month2 = month;
+                    int remainingMonths = month;
                     if (year > 0) {
-                        month2 = month % 12;
+                        remainingMonths = month % 12;
                     }
-                    if (year == 0 && month2 == 0) {
-                        month2++;
+                    if (year == 0 && remainingMonths == 0) {
+                        remainingMonths++;
                     }
                     if (year == 0) {
-                        info = "已注册" + month2 + "个月 发货" + goodsInfo.getSendNum() + "条";
-                    } else if (month2 == 0) {
+                        info = "已注册" + remainingMonths + "个月 发货" + goodsInfo.getSendNum() + "条";
+                    } else if (remainingMonths == 0) {
                         info = "已注册" + year + "年 发货" + goodsInfo.getSendNum() + "条";
                     } else {
-                        info = "已注册" + year + "年" + month2 + "个月 发货" + goodsInfo.getSendNum() + "条";
+                        info = "已注册" + year + "年" + remainingMonths + "个月 发货" + goodsInfo.getSendNum() + "条";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

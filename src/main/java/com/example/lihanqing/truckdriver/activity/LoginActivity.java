@@ -79,9 +79,9 @@ public class LoginActivity extends BaseActivity {
 					try {
 						JSONObject object = new JSONObject(response);
 						if (object.optInt("returnCode") == 0) {
-							JSONObject o = object.optJSONObject("data");
-							if (o != null) {
-								UserInfo userInfo = GsonUtils.toObject(o, UserInfo.class);
+							JSONObject data = object.optJSONObject("data");
+							if (data != null) {
+								UserInfo userInfo = GsonUtils.toObject(data, UserInfo.class);
 								userInfo.setPhone(phone);
 								userInfo.setPwd(password);
 								userInfo.setIsLogined(true);

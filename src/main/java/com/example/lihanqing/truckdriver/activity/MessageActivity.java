@@ -116,7 +116,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Toast.makeText(MessageActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
 

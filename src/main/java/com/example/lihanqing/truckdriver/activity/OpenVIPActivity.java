@@ -524,8 +524,7 @@ public class OpenVIPActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        boolean booleanValue = SharedPreferencesUtil.getBoolean(this, "share_success", false);
-        if (booleanValue) {
+        if (SharedPreferencesUtil.getBoolean(this, "share_success", false)) {
             SharedPreferencesUtil.saveBoolean(this, "share_success", false);
             saveShare();
         }

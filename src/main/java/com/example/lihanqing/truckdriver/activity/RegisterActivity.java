@@ -127,9 +127,9 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
 					try {
 						JSONObject object = new JSONObject(response);
 						if (object.optInt("returnCode") == 0) {
-							JSONObject o = object.optJSONObject("data");
-							if (o != null) {
-								String agreementUrl = o.optString("reg_agreement_url");
+							JSONObject data = object.optJSONObject("data");
+							if (data != null) {
+								String agreementUrl = data.optString("reg_agreement_url");
 								openAgreement(agreementUrl);
 							}
 						}
@@ -229,9 +229,9 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
 						if (!TextUtils.isEmpty(response)) {
 							JSONObject object = new JSONObject(response);
 							if (object.optInt("returnCode") == 0) {
-								JSONObject o = object.optJSONObject("data");
-								if (o != null) {
-									UserInfo userInfo = GsonUtils.toObject(o, UserInfo.class);
+								JSONObject data = object.optJSONObject("data");
+								if (data != null) {
+									UserInfo userInfo = GsonUtils.toObject(data, UserInfo.class);
 									userInfo.setPhone(phone);
 									userInfo.setPwd(password);
 									userInfo.setIsLogined(true);

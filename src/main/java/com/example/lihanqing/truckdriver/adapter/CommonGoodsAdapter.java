@@ -19,8 +19,8 @@ public class CommonGoodsAdapter extends BaseListAdapter<GoodsInfo> {
 
     @Override
     public void convert(CommonViewHolder holder, final GoodsInfo goods, final int position) {
-        holder.setText2(R.id.content, goods.getContent());
-        holder.setText2(R.id.time, goods.getDatetimeDesc());
+        holder.setText(R.id.content, goods.getContent());
+        holder.setText(R.id.time, goods.getDatetimeDesc());
         holder.getView(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -49,7 +49,7 @@ public class CommonViewHolder {
         return (T) view;
     }
 
-    public CommonViewHolder setText2(int viewId, CharSequence text){
+    public CommonViewHolder setText(int viewId, CharSequence text){
         TextView view = findTextView(viewId);
         view.setText(text == null ? "" : text);
         return this;

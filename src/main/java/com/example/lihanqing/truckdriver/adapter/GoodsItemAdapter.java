@@ -147,7 +147,7 @@ public class GoodsItemAdapter extends BaseAdapter {
                         itemHolder.itemLayout.setBackgroundResource(R.color.line_gray);
                     }
                     if (listener != null) {
-                        listener.onItemClick2(pos);
+                        listener.onGoodsItemClick(pos);
                     }
                 }
             });
@@ -169,7 +169,7 @@ public class GoodsItemAdapter extends BaseAdapter {
     }
     
     public interface OnGoodsItemClickListener {
-        void onItemClick2(int pos);
+        void onGoodsItemClick(int pos);
         void onPhoneClick(String phone);
     }
     

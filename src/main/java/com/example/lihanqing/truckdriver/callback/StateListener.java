@@ -5,6 +5,6 @@ public interface StateListener {
     /**
      * 当前状态回调
      */
-    void onStateChanged(boolean isInComeState);
+    void onStateChanged(boolean isGranted);
 
 }

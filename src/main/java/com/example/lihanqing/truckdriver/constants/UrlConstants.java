@@ -82,7 +82,7 @@ public class UrlConstants {
     public static String URL_GET_CITY = getUrl(Constants.URL_INIT, "int_city_by_province");
 
     //获取区列表
-    public static String URL_GET_COUNTRY = getUrl(Constants.URL_INIT, "init_district_by_city");;
+    public static String URL_GET_COUNTRY = getUrl(Constants.URL_INIT, "init_district_by_city");
 
     //获取消息列表
     public static String URL_GET_MESSAGE_LIST = getUrl(Constants.URL_PUSH, "push_msg_list");
@@ -122,11 +122,11 @@ public class UrlConstants {
             getUrl(Constants.URL_ORIGIN_DATA, "del_my_originaldata");
 
 
-    private static String getUrl(String file, String interface2) {
-        return Constants.URL_PREFIX + Constants.URL_VERCODE + "/" + file + "/" + interface2;
+    private static String getUrl(String file, String interfaceName) {
+        return Constants.URL_PREFIX + Constants.URL_VERCODE + "/" + file + "/" + interfaceName;
     }
 
-    private static String getUrl2(String file, String interface2) {
-        return "http://203.0.113.1:8002" + "/" + Constants.URL_VERCODE + "/" + file + "/" + interface2;
+    private static String getUrl2(String file, String interfaceName) {
+        return "http://203.0.113.1:8002" + "/" + Constants.URL_VERCODE + "/" + file + "/" + interfaceName;
     }
 }

@@ -51,7 +51,7 @@ public class CityDialogAdapter extends DialogAdapter implements
     private int rangePos = 6;
     private int status;
     private boolean noQuanguo;
-    private boolean noRange2;
+    private boolean noRange;
     private List<String> list;
     private RangeAdapter rangeAdapter;
     private int range = 250000;
@@ -68,7 +68,7 @@ public class CityDialogAdapter extends DialogAdapter implements
 
         this.status = status;
         this.noQuanguo = noQuanguo;
-        this.noRange2 = noRange;
+        this.noRange = noRange;
 
         // 从assets读取省，市，县数据
         if (mProvinces == null) {
@@ -157,7 +157,7 @@ public class CityDialogAdapter extends DialogAdapter implements
         View viewDialog = LayoutInflater.from(getContext()).inflate(
                 R.layout.ckp_dialog_user_city, null);
 
-        if(!noQuanguo && !noRange2){
+        if(!noQuanguo && !noRange){
             GridView gridView = (GridView) viewDialog.findViewById(R.id.gridView);
             rangeAdapter = new RangeAdapter(getContext());
             rangeAdapter.setItems(list);
@@ -368,7 +368,7 @@ public class CityDialogAdapter extends DialogAdapter implements
         SharedPreferencesUtil.saveInt(context, city, mWheelCity.getCurrentItem());
         SharedPreferencesUtil.saveInt(context, country,
                 mWheelCountry.getCurrentItem());
-        if(!noQuanguo && !noRange2){
+        if(!noQuanguo && !noRange){
             SharedPreferencesUtil.saveInt(context, range,
                     rangePosition);
         }

@@ -63,19 +63,19 @@ public class PermissionUtil {
     /**
      * 显示权限设置对话框
      */
-    public static void showSettingDialog(final BaseActivity activity2, String permissionName) {
+    public static void showSettingDialog(final BaseActivity activity, String permissionName) {
         permissionName = TextUtils.isEmpty(permissionName) ? "" : permissionName;
-        String message = String.format(activity2.getString(R.string.permission_hint), permissionName);
+        String message = String.format(activity.getString(R.string.permission_hint), permissionName);
 
-        new CustomDialog.Builder(activity2)
+        new CustomDialog.Builder(activity)
                 .setTitle(R.string.permission_apply) //设置标题
                 .setMessage(message) //设置内容
                 .setPositiveButton("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.fromParts("package", activity2.getPackageName(), null));
-                        activity2.startActivity(intent);
+                                Uri.fromParts("package", activity.getPackageName(), null));
+                        activity.startActivity(intent);
                     }
                 }).create().show();
     }

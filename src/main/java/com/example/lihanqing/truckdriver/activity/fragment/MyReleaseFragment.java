@@ -52,8 +52,8 @@ public class MyReleaseFragment extends Fragment implements CommonGoodsAdapter.On
         UserInfoManager.getInstance().clear();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferences.edit().putString("login_info", null).apply();
-        Intent intent2 = new Intent(getActivity(), LoginActivity.class);
-        getActivity().startActivityForResult(intent2, MainActivity.requestCodeHome);
+        Intent intent = new Intent(getActivity(), LoginActivity.class);
+        getActivity().startActivityForResult(intent, MainActivity.requestCodeHome);
     }
 
     private void loadReleases(int cur) {
@@ -97,7 +97,7 @@ public class MyReleaseFragment extends Fragment implements CommonGoodsAdapter.On
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (getActivity() == null) return;
                 ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
             }
@@ -172,7 +172,7 @@ public class MyReleaseFragment extends Fragment implements CommonGoodsAdapter.On
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (getActivity() == null) return;
                 ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
             }

@@ -75,7 +75,7 @@ public class ReleaseGoodsFragment extends Fragment {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (getActivity() == null) return;
                 ToastUtil.showShortToast(getActivity(), getString(R.string.net_error));
             }
@@ -97,8 +97,8 @@ public class ReleaseGoodsFragment extends Fragment {
         UserInfoManager.getInstance().clear();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferences.edit().putString("login_info", null).apply();
-        Intent intent2 = new Intent(getActivity(), LoginActivity.class);
-        getActivity().startActivityForResult(intent2, MainActivity.requestCodeHome);
+        Intent intent = new Intent(getActivity(), LoginActivity.class);
+        getActivity().startActivityForResult(intent, MainActivity.requestCodeHome);
     }
 
     @Override
