@@ -127,7 +127,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
                     if (returnCode == 0) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         if (data != null) {
-                            GoodsData goodsData = (GoodsData) GsonUtils.toObject(data, GoodsData.class);
+                            GoodsData goodsData = GsonUtils.toObject(data, GoodsData.class);
                             showList(goodsData.getGoodList());
                         } else {
                             showList(null);

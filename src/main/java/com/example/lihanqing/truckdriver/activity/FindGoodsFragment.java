@@ -306,7 +306,7 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
           if (data.optInt("returnCode") == 0) {
             JSONObject d = data.optJSONObject("data");
 	          if (d != null) {
-              GoodsData goodsData = (GoodsData) GsonUtils.toObject(d, GoodsData.class);
+              GoodsData goodsData = GsonUtils.toObject(d, GoodsData.class);
               lastId = goodsData.getLastId();
               showGoods(goodsData.getGoodList());
 	          } else {

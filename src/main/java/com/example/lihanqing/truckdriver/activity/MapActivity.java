@@ -49,7 +49,7 @@ public class MapActivity extends BaseActivity  implements
 
     private DriveRouteResult routeResult;
 
-    private final int driveMode = 2;
+    private final int driveRouteType = 2;
 
     private GoodsInfo goods;
 
@@ -72,7 +72,7 @@ public class MapActivity extends BaseActivity  implements
                 endPoint = (new LatLonPoint(Double.parseDouble(endPlace[1]), Double.parseDouble(endPlace[0])));
                 mapView = (MapView) this.findViewById(R.id.map);
                 mapView.onCreate(savedInstanceState);
-                requestPermission(3,android.Manifest.permission.ACCESS_COARSE_LOCATION,this);;
+                requestPermission(3,android.Manifest.permission.ACCESS_COARSE_LOCATION,this);
             }else {
                 ToastUtil.showShortToast(this,"经纬度错误");
             }
@@ -181,7 +181,7 @@ public class MapActivity extends BaseActivity  implements
         showProgressDialog("路径规划中...");
         final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                 startPoint, endPoint);
-        if (routeType == 2) {// 驾车路径规划
+        if (routeType == driveRouteType) {// 驾车路径规划
             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(
                     fromAndTo, mode, null,
                     null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
@@ -300,7 +300,7 @@ public class MapActivity extends BaseActivity  implements
             try{
                 initMap();
                 addMarkers();
-                planRoute(2,0);
+                planRoute(driveRouteType,0);
             }catch (SecurityException e){
                 e.printStackTrace();
             }

@@ -55,7 +55,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         listView = (PullToRefreshListView) findViewById(R.id.message_listView);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         listView.setOnRefreshListener(this);
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(this);
+        listView.getRefreshableView().setOnItemClickListener(this);
         navBar.setOnClickListener(navListener);
         adapter = new MessageAdapter(this);
         listView.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                         }
                         if (data != null && data.length() > 0) {
                             for (int i = 0; i < data.length(); i++) {
-                                MessageInfo messageInfo = (MessageInfo) GsonUtils.toObject(data.getJSONObject(i), MessageInfo.class);
+                                MessageInfo messageInfo = GsonUtils.toObject(data.getJSONObject(i), MessageInfo.class);
                                 messages.add(messageInfo);
                             }
                             showMessages(messages);

@@ -254,7 +254,7 @@ public class MyGoodsFragment extends Fragment implements AdapterView.OnItemClick
                             GoodsData goodsData = GsonUtils.toObject(dataJson, GoodsData.class);
                             showGoods(goodsData.getGoodList());
                         } else {
-                            showGoods((ArrayList<GoodsInfo>) null);
+                            showGoods(null);
                         }
                     } else {
                         Toast.makeText(getActivity(), json.optString("returnMsg"), Toast.LENGTH_SHORT).show();

@@ -32,6 +32,7 @@ import com.example.lihanqing.truckdriver.view.CustomDialog;
 import com.example.lihanqing.truckdriver.view.FastClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -135,7 +136,7 @@ public class OpenVIPActivity extends BaseActivity {
             return;
         }
         //判断微信版本是否支持
-        boolean isPaySupported = (wxApi.getWXAppSupportAPI() >= 570425345);
+        boolean isPaySupported = (wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT);
         if (!isPaySupported) {
             ToastUtil.showToast(this, "不支持微信支付");
             return;
@@ -461,7 +462,7 @@ public class OpenVIPActivity extends BaseActivity {
         setContentView(R.layout.activity_open_vip);
 
         loadShareInfo();
-        wxApi = WXAPIFactory.createWXAPI(this, com.example.lihanqing.truckdriver.constants.Constants.WX_APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID);
 
         oneYearPrice = (TextView) findViewById(R.id.tv_one_year);
         twoYearPrice = (TextView) findViewById(R.id.tv_two_year);

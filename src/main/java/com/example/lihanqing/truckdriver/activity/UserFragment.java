@@ -136,7 +136,7 @@ public class UserFragment extends Fragment {
                     if (object.optInt("returnCode") == 0) {
                         JSONObject dataObject = object.optJSONObject("data");
                         if (dataObject != null) {
-                            SimpleUserInfo simpleUserInfo = (SimpleUserInfo) GsonUtils.toObject(dataObject, SimpleUserInfo.class);
+                            SimpleUserInfo simpleUserInfo = GsonUtils.toObject(dataObject, SimpleUserInfo.class);
                             if (simpleUserInfo != null) {
                                 UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
                                 userInfo.setPhone(simpleUserInfo.getPhone());

@@ -231,7 +231,7 @@ public class VerifyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             switch (requestCode) {
-                case 1: // 选择照片
+                case PickPhotoDialog.REQUEST_CODE_PICK_PHOTO: // 选择照片
                     if (data != null) {
                         Uri originalUri = data.getData();
                         imagePath = BitmapUtils.getRealPathFromURI(this, originalUri);
@@ -239,7 +239,7 @@ public class VerifyActivity extends BaseActivity {
                         ImageLoader.getInstance().displayImage(uriStr, identityImageView, ImageLoaderUtil.getCommonSimpleDisplayImageOptions());
                     }
                     break;
-                case 37121: // 拍照
+                case PickPhotoDialog.REQUEST_CODE_TAKE_PHOTO: // 拍照
                     if (resultCode == RESULT_OK) {
                         if (pickPhotoDialog != null) {
                             savedPhotoPath = pickPhotoDialog.getTakePhotoPath();
@@ -299,14 +299,14 @@ public class VerifyActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 16: // 相机权限
+            case PermissionUtil.PREMISSION_REQUEST_CODE: // 相机权限
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         // 拍照文件由选择框创建
                         File image = new File(pickPhotoDialog.getTakePhotoPath());
                         savedPhotoPath = image.getAbsolutePath();
                         if (!TextUtils.isEmpty(savedPhotoPath)) {
-                            PermissionUtil.finishPersimission(this, image, 37121);
+                            PermissionUtil.finishPersimission(this, image, PickPhotoDialog.REQUEST_CODE_TAKE_PHOTO);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

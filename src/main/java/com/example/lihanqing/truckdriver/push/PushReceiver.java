@@ -111,7 +111,7 @@ public class PushReceiver extends BroadcastReceiver {
         if (!MainActivity.isForeground) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
-            nb.setContentTitle("板车兄弟").setContentText("新消息提醒").setWhen(System.currentTimeMillis()).setOngoing(false).setDefaults(-1).setPriority(0).setAutoCancel(true).setSmallIcon(R.drawable.icon_logo_small);
+            nb.setContentTitle("板车兄弟").setContentText("新消息提醒").setWhen(System.currentTimeMillis()).setOngoing(false).setDefaults(Notification.DEFAULT_ALL).setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(true).setSmallIcon(R.drawable.icon_logo_small);
 
             Notification notification = nb.build();
             manager.notify(11, notification);

@@ -26,7 +26,7 @@ public class PermissionUtil {
      * 检查拍照权限
      */
     public static void checkPersimission(final BaseActivity activity, File file, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 获取相机，读写权限
             int camera = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
             int storage = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);

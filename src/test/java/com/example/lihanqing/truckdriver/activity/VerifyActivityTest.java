@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.example.lihanqing.truckdriver.AppTest;
 import com.example.lihanqing.truckdriver.R;
+import com.example.lihanqing.truckdriver.view.PermissionUtil;
+import com.example.lihanqing.truckdriver.view.PickPhotoDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,11 +108,11 @@ public class VerifyActivityTest extends AppTest {
         pick(a, R.id.tv_take_photo);
         String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[0]);
-        a.onRequestPermissionsResult(16, asked, new int[]{DENIED, DENIED});
+        a.onRequestPermissionsResult(PermissionUtil.PREMISSION_REQUEST_CODE, asked, new int[]{DENIED, DENIED});
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString().contains("拍照"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        a.onRequestPermissionsResult(16, asked, new int[]{GRANTED, GRANTED});
+        a.onRequestPermissionsResult(PermissionUtil.PREMISSION_REQUEST_CODE, asked, new int[]{GRANTED, GRANTED});
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         Intent camera = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -127,7 +129,7 @@ public class VerifyActivityTest extends AppTest {
         pick(c.get(), R.id.tv_take_photo);
         String[] asked = shadowOf(c.get()).getLastRequestedPermission().requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        c.get().onRequestPermissionsResult(16, asked, new int[]{GRANTED, GRANTED});
+        c.get().onRequestPermissionsResult(PermissionUtil.PREMISSION_REQUEST_CODE, asked, new int[]{GRANTED, GRANTED});
         Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         c.recreate(); // while the camera app runs
@@ -135,7 +137,7 @@ public class VerifyActivityTest extends AppTest {
         waitFor(() -> a.findViewById(R.id.identify_ll).getVisibility() == View.VISIBLE);
         ((EditText) a.findViewById(R.id.real_name)).setText("张三");
         ((EditText) a.findViewById(R.id.identity_card)).setText("11010519491231002X");
-        shadowOf(a).callOnActivityResult(37121, Activity.RESULT_OK, null);
+        shadowOf(a).callOnActivityResult(PickPhotoDialog.REQUEST_CODE_TAKE_PHOTO, Activity.RESULT_OK, null);
         submitted(a);
     }
 

@@ -268,9 +268,9 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
                         //请求成功
                         final Type listType = new TypeToken<ArrayList<GoodsInfo>>() {
                         }.getType();
-                        Jmodel infoJmodel = GsonUtils.getJmodel(result, listType);
+                        Jmodel<ArrayList<GoodsInfo>> infoJmodel = GsonUtils.getJmodel(result, listType);
                         if (infoJmodel != null) {
-                            final ArrayList<GoodsInfo> goodsList = (ArrayList<GoodsInfo>) infoJmodel.getData();
+                            final ArrayList<GoodsInfo> goodsList = infoJmodel.getData();
                             showGoods(goodsList);
                         }else {
                             showGoods(null);
