@@ -137,10 +137,10 @@ public class DateWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
      * Sets up data.
      *
      * @param row    wheelView row
-     * @param yearLs first year.
-     * @param yearRe last year.
+     * @param firstYear first year.
+     * @param lastYear last year.
      */
-    public void setUpData(int row, int yearLs, int yearRe) {
+    public void setUpData(int row, int firstYear, int lastYear) {
         if (row <= 0 || row > MAX_ROW) {
             row = MAX_ROW;
         }
@@ -152,7 +152,7 @@ public class DateWheelGroup extends LinearLayout implements CKWheelView.ICKWheel
             }
         }
         adapters = new CKWheelNumberAdapter[ckWheelViews.length];
-        adapters[0] = new CKWheelNumberAdapter(context, yearLs, yearRe);
+        adapters[0] = new CKWheelNumberAdapter(context, firstYear, lastYear);
         adapters[1] = new CKWheelNumberAdapter(context, nowCalender.getActualMaximum(Calendar.MONTH) + 1);
         adapters[2] = new CKWheelNumberAdapter(context, nowCalender.getActualMaximum(Calendar.DATE));
         adapters[3] = new CKWheelNumberAdapter(context, 0, nowCalender.getActualMaximum(Calendar.HOUR_OF_DAY));

@@ -230,9 +230,7 @@ public class UserFragment extends Fragment {
 
     public String formatDate(long date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        Date refreshDate = new Date(date);
-        String refreshTime = format.format(refreshDate);
-        return refreshTime;
+        return format.format(new Date(date));
     }
 
 

@@ -463,12 +463,11 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
                                 int count = data.optInt("unReadMsgNum");
                                 if (count > 0) {
                                     if (getActivity() != null) {
-                                        final int unreadCount = count;
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 messageCountText.setVisibility(View.VISIBLE);
-                                                messageCountText.setText(String.valueOf(unreadCount));
+                                                messageCountText.setText(String.valueOf(count));
                                             }
                                         });
                                     }

@@ -87,10 +87,10 @@ public class DiscoveryFragmentTest extends AppTest {
     @Test
     public void feedTabShowsPostsMaskedAndOpensRelease() throws IOException {
         logIn("13900000101");
-        publish("石家庄长安区到济南 一车钢材 13812345678 feedJob");
+        publish("石家庄长安区到济南 一车钢材 13812345678 feed");
         openFeed();
         TextView row = list().getAdapter().getView(1, null, list()).findViewById(R.id.tv_goods_info);
-        assertEquals("石家庄长安区到济南 一车钢材 138******** feedJob", row.getText().toString());
+        assertEquals("石家庄长安区到济南 一车钢材 138******** feed", row.getText().toString());
         List<String> tapped = new ArrayList<>(); // the number in the row tells its listener
         ((GoodsAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter()).setListener(tapped::add);
         ((Spanned) row.getText()).getSpans(0, row.length(), ClickableSpan.class)[0].onClick(row);
