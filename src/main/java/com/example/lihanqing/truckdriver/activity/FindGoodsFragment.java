@@ -304,9 +304,9 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
         try {
           JSONObject data = new JSONObject(result);
           if (data.optInt("returnCode") == 0) {
-            JSONObject d = data.optJSONObject("data");
-	          if (d != null) {
-              GoodsData goodsData = GsonUtils.toObject(d, GoodsData.class);
+            JSONObject dataObject = data.optJSONObject("data");
+	          if (dataObject != null) {
+              GoodsData goodsData = GsonUtils.toObject(dataObject, GoodsData.class);
               lastId = goodsData.getLastId();
               showGoods(goodsData.getGoodList());
 	          } else {
@@ -366,9 +366,9 @@ public class FindGoodsFragment extends Fragment implements AdapterView.OnItemCli
           try {
             JSONObject object = new JSONObject(result);
             if (object.optInt("returnCode") == 0) {
-              JSONObject d = object.getJSONObject("data");
-              if (d != null) {
-                final int unreadCount = d.optInt("unReadMsgNum");
+              JSONObject dataObject = object.getJSONObject("data");
+              if (dataObject != null) {
+                final int unreadCount = dataObject.optInt("unReadMsgNum");
                 if (unreadCount > 0) {
                   if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
